@@ -1,0 +1,7 @@
+package cn.com.dranomex.sva.utils;
+
+/**
+ * @description Bitmap工具类
+ */
+public class BitMapTool {
+}

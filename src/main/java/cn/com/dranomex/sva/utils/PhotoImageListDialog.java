@@ -1,0 +1,6 @@
+package cn.com.dranomex.sva.utils;
+
+public class PhotoImageListDialog
+{    
+
+}

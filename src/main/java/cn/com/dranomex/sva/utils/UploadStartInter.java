@@ -1,0 +1,8 @@
+package cn.com.dranomex.sva.utils;
+
+/**
+ * Callback for starting an upload.
+ */
+public interface UploadStartInter {
+    void sendStartUp();
+}

@@ -1,0 +1,8 @@
+package cn.com.dranomex.sva.utils;
+
+/**
+ * Callback for stopping an upload.
+ */
+public interface UploadStopInter {
+    void sendStopUp();
+}
