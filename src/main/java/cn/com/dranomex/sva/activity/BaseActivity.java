@@ -56,6 +56,8 @@ public class BaseActivity extends FragmentActivity {
 					.permission("android.permission.BODY_SENSORS","android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION",
 							"android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA", "android.permission.READ_CALENDAR",
 							"android.permission.WRITE_CALENDAR", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS", "android.permission.READ_CONTACTS")
+					.callback(this)
+					.rationale(activityRationaleListener)
 					.send();
 
 		}
@@ -92,9 +94,9 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Results must be forwarded to AndPermission. Without this call, neither getYes nor getNo
-		// is ever invoked.
-		AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+		// AndPermission takes the results in its own activity and calls getYes or getNo through
+		// the callback set on the request.
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	private PermissionListener listener = new PermissionListener() {

@@ -272,12 +272,11 @@ public class ChooseMapActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             baiduMap.clear();
-            // The search city is always fixed and only one page is requested, with pageNum 20 as
-            // the page index.
+            // The search city is always fixed and only the first page is requested.
             choosePoiSearch.searchInCity((new PoiCitySearchOption())
                     .city("重庆")
                     .keyword(searchEdit.getText().toString())
-                    .pageNum(20));
+                    .pageNum(0));
 
         }
     };

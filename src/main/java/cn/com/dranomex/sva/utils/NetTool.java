@@ -27,8 +27,8 @@ import rx.schedulers.Schedulers;
 public class NetTool {
     private static String TAG = "NetToolLog";
 
-    public static String host = "203.0.113.10";
-    public static String hostName = "www.survey-host.example";
+    public static String host = System.getProperty("sva.host", "203.0.113.10");
+    public static String hostName = System.getProperty("sva.host", "www.survey-host.example");
     public static String web = "smgk";
     private static final String SN_TAG = "sn";
 

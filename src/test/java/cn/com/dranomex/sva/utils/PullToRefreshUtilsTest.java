@@ -1,0 +1,50 @@
+package cn.com.dranomex.sva.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ArrayAdapter;
+
+import cn.com.dranomex.sva.bean.ListCacheBean;
+import cn.com.dranomex.sva.bean.UserBean;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SvaApplication.class)
+public class PullToRefreshUtilsTest {
+
+    @Test
+    public void localLoadShowsTheCachedPageOfTheLoggedInUser() {
+        SvaApplication app = SvaApplication.getInstance();
+        UserBean user = new UserBean();
+        user.setUid(3);
+        app.setLoginUser(user);
+        ListCacheBean cache = new ListCacheBean();
+        cache.setUid(3);
+        cache.set_c("survey");
+        cache.set_a("getnotices");
+        cache.set_param("null");
+        cache.set_pageNo("0");
+        cache.set_pageSize("100");
+        cache.set_content("{\"now_page\":1,\"total\":2,\"ls\":[{\"title\":\"a\"},{\"title\":\"b\"}]}");
+        cache.save();
+        List<Object> rows = new ArrayList<Object>();
+        PullToRefreshUtils utils = new PullToRefreshUtils(new PullToRefreshListView(app), rows,
+                new ArrayAdapter<Object>(app, android.R.layout.simple_list_item_1, rows), "survey", "getnotices");
+
+        utils.loadLocal(1);
+
+        assertEquals(2, rows.size());
+        assertEquals("b", ((JSONObject) rows.get(1)).getString("title"));
+        assertEquals(1, utils.getPageIndex());
+    }
+}
