@@ -18,9 +18,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Asks the server for the newest app version: download/android.txt, the JSON
- * {"data":{"ver":"versionCode","url":"address of the apk"}} that the person pages read too. When
- * ver is above this app's versionCode the user is offered the update, and UpgradeActivity fetches
- * the apk from url (a url without "http" is taken under http://{host}/{web}/).
+ * {"data":{"ver":"versionCode","content":"what is new","url":"address of the apk"}} that the person
+ * pages read too. When ver is above this app's versionCode the user is offered the update (with
+ * content, when there is one), and UpgradeActivity fetches the apk from url (a url without "http"
+ * is taken under http://{host}/{web}/).
  */
 public class XWBCheckUpdate {
     private final Context context;
@@ -47,7 +48,7 @@ public class XWBCheckUpdate {
                             int ver = Integer.parseInt(data.getString("ver").trim());
                             Log.d(tag, "server ver=" + ver + " app ver=" + versionCode());
                             if (ver > versionCode()) {
-                                showUpdate(apkUrl(data.getString("url")));
+                                showUpdate(data.getString("content"), apkUrl(data.getString("url")));
                             }
                         } catch (Exception e) {
                             Log.e(tag, "android.txt: " + responseInfo.result, e);
@@ -76,10 +77,10 @@ public class XWBCheckUpdate {
         return "http://" + NetTool.host + "/" + NetTool.web + "/" + (url.startsWith("/") ? url.substring(1) : url);
     }
 
-    private void showUpdate(final String url) {
+    private void showUpdate(String content, final String url) {
         new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("发现新版本")
-                .setContentText("是否现在更新？")
+                .setContentText(content == null || content.equals("") ? "是否现在更新？" : content)
                 .setCancelText("以后再说")
                 .setConfirmText("更新")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
