@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -36,11 +38,13 @@ import java.util.Map;
  *
  * Start: java stubs/server/src/stubserver/SurveyServer.java [port [dataDir [storeDir]]]
  * (defaults 8080, stubs/server/data, a new temp folder), then run the app with
- * -Dsva.host=127.0.0.1:PORT. Tests call start(0, dataDir) or startShared().
+ * -Dsva.host=127.0.0.1:PORT -Dsva.socket.port=FILEPORT (the raw-socket file transfer, printed at
+ * start). Tests call start(0, dataDir) or startShared().
  */
 public class SurveyServer {
 
     private static final Map<Integer, SurveyServer> RUNNING = new HashMap<>();
+    private static final Map<Integer, SurveyServer> STOPPED = new HashMap<>();
 
     /** Seconds a session lives; an older sn gets code -2. */
     private static final long SESSION_SECONDS = 30L * 24 * 3600;
@@ -49,6 +53,9 @@ public class SurveyServer {
     private final File storeDir;
     private final Map<String, Object> state;
     private HttpServer server;
+    /** The raw-socket file transfer (see receive); sourceid to stored path of unfinished transfers. */
+    private ServerSocket fileServer;
+    private final Map<String, String> transfers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws IOException {
@@ -59,7 +66,7 @@ public class SurveyServer {
         SurveyServer s = RUNNING.get(p);
         System.out.println("Survey stand-in on http://127.0.0.1:" + p + "/smgk/api.php");
         System.out.println("data: " + s.dataDir.getAbsolutePath() + "  store: " + s.storeDir.getAbsolutePath());
-        System.out.println("Run the app with -Dsva.host=127.0.0.1:" + p);
+        System.out.println("Run the app with -Dsva.host=127.0.0.1:" + p + " -Dsva.socket.port=" + s.fileServer.getLocalPort());
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port) that stores into a new temp folder; returns the port. */
@@ -74,6 +81,7 @@ public class SurveyServer {
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.server.createContext("/", s.new Handler());
         s.server.start();
+        s.listenFiles(0);
         int p = s.server.getAddress().getPort();
         RUNNING.put(p, s);
         return p;
@@ -83,7 +91,29 @@ public class SurveyServer {
         SurveyServer s = RUNNING.remove(port);
         if (s != null) {
             s.server.stop(0);
+            try {
+                s.fileServer.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            STOPPED.put(port, s);
         }
+    }
+
+    /** Starts a stopped server again on its ports, with its data and what it stored. */
+    public static synchronized void restart(int port) throws IOException {
+        SurveyServer s = STOPPED.remove(port);
+        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        s.server.createContext("/", s.new Handler());
+        s.server.start();
+        s.listenFiles(s.fileServer.getLocalPort());
+        RUNNING.put(port, s);
+    }
+
+    /** The folder where the server on this port stores state.json and the uploaded files. */
+    public static synchronized File storeDir(int port) {
+        SurveyServer s = RUNNING.containsKey(port) ? RUNNING.get(port) : STOPPED.get(port);
+        return s.storeDir;
     }
 
     /**
@@ -94,7 +124,9 @@ public class SurveyServer {
     public static synchronized int startShared() throws IOException {
         String host = System.getProperty("sva.host");
         if (host == null) {
-            host = "127.0.0.1:" + start(0, "stubs/server/data");
+            int port = start(0, "stubs/server/data");
+            host = "127.0.0.1:" + port;
+            System.setProperty("sva.socket.port", String.valueOf(RUNNING.get(port).fileServer.getLocalPort()));
             System.setProperty("sva.host", host);
         }
         return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
@@ -149,6 +181,101 @@ public class SurveyServer {
                 e.printStackTrace();
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    // ---------------------------------------------------------------- file socket
+
+    private void listenFiles(int port) throws IOException {
+        final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        fileServer = ss;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!ss.isClosed()) {
+                    try {
+                        final Socket c = ss.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                receive(c);
+                            }
+                        }).start();
+                    } catch (IOException e) {
+                        // closed by stop
+                    }
+                }
+            }
+        }, "sva-stub-files");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * The transfer the app makes after file/getticket (BigFileUploadTool): the client sends
+     * "Content-Length=N;filename=F;sourceid=S;uid=U;ticket=T\r\n", the server answers
+     * "sourceid=S;position=P;path=PATH\r\n" (path "false" when the ticket is not the user's) and
+     * the client sends the file from byte P. A sourceid the server gave before resumes that file.
+     */
+    private void receive(Socket c) {
+        try (Socket sock = c) {
+            InputStream in = sock.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+                if (b != '\r') line.write(b);
+            }
+            Map<String, String> head = new HashMap<>();
+            for (String kv : line.toString("UTF-8").split(";")) {
+                int i = kv.indexOf('=');
+                if (i > 0) head.put(kv.substring(0, i).trim(), kv.substring(i + 1).trim());
+            }
+            OutputStream out = sock.getOutputStream();
+            String sourceid = str(head.get("sourceid"));
+            String path;
+            Map<String, Object> ticket;
+            synchronized (this) {
+                ticket = obj(obj(state.get("tickets")).get(str(head.get("ticket"))));
+                if (ticket.isEmpty() || !str(ticket.get("uid")).equals(str(head.get("uid")))) {
+                    out.write("sourceid=;position=0;path=false\r\n".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                path = transfers.get(sourceid);
+                if (path == null) {
+                    sourceid = token();
+                    String name = new File(str(head.get("filename"))).getName().replaceAll("[^0-9A-Za-z._-]", "_");
+                    path = "upload/" + str(ticket.get("stype")).replaceAll("[^0-9A-Za-z]", "") + "/"
+                            + str(ticket.get("sid")).replaceAll("[^0-9A-Za-z]", "") + "/" + System.currentTimeMillis() + "_" + name;
+                    transfers.put(sourceid, path);
+                }
+            }
+            File dest = new File(storeDir, path);
+            dest.getParentFile().mkdirs();
+            long length = Long.parseLong(str(head.get("Content-Length")));
+            long got = dest.length();
+            out.write(("sourceid=" + sourceid + ";position=" + got + ";path=" + path + "\r\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            try (OutputStream file = new java.io.FileOutputStream(dest, true)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while (got < length && (n = in.read(buf, 0, (int) Math.min(buf.length, length - got))) != -1) {
+                    file.write(buf, 0, n);
+                    got += n;
+                }
+            }
+            if (got == length) {
+                synchronized (this) {
+                    transfers.remove(sourceid);
+                    if ("2".equals(str(ticket.get("stype")))) {
+                        Map<String, Object> an = ownAnswer(num(ticket.get("uid")), str(ticket.get("sid")));
+                        List<Object> files = an.containsKey("uploads") ? arr(an.get("uploads")) : new ArrayList<Object>();
+                        files.add(path);
+                        an.put("uploads", files);
+                        save();
+                    }
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -783,18 +910,22 @@ public class SurveyServer {
     }
 
     private List<Object> shortAnswers(long uid, Map<String, Object> p) {
-        Map<String, Object> pr = project(str(p.get("project_id")));
+        String pid = str(p.get("project_id"));
+        if (!pid.isEmpty()) project(pid);
         long[] win = window(p);
-        String title = str(questionnaire(str(pr.get("short_qid"))).get("title"));
         List<Object> out = new ArrayList<>();
         for (Object o : arr(state.get("answers"))) {
             Map<String, Object> an = obj(o);
-            if (num(an.get("uid")) != uid || !str(an.get("project_id")).equals(str(pr.get("id")))) continue;
+            // Without a project_id (the begun list of all projects) every project's short answers count.
+            if (num(an.get("uid")) != uid || (!pid.isEmpty() && !str(an.get("project_id")).equals(pid))) continue;
+            Map<String, Object> pr = project(str(an.get("project_id")));
             if (!str(an.get("question_id")).equals(str(pr.get("short_qid")))) continue;
+            String title = str(questionnaire(str(pr.get("short_qid"))).get("title"));
             long time = num(an.get("create_time"));
             if (time < win[0] || time > win[1]) continue;
             Map<String, Object> tv = taskView(taskOrNull(str(an.get("task_id"))), "");
-            Map<String, Object> v = new LinkedHashMap<>();
+            // The task's own fields too: the begun list hands the row on to the questionnaire as its task.
+            Map<String, Object> v = new LinkedHashMap<>(tv);
             v.put("aid", an.get("aid"));
             v.put("ukey", an.get("ukey"));
             v.put("task_id", an.get("task_id"));
@@ -805,7 +936,8 @@ public class SurveyServer {
             v.put("auditor", tv.get("auditor"));
             v.put("bonus", tv.get("bonus"));
             v.put("question_title", title);
-            v.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time * 1000)));
+            // Milliseconds, as the begun list keeps and shows it (like the local rows' to_time).
+            v.put("create_time", String.valueOf(time * 1000));
             out.add(v);
         }
         Collections.reverse(out);

@@ -1,5 +1,6 @@
 package com.baidu.trace;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +13,9 @@ import com.baidu.trace.model.OnTraceListener;
  */
 public class LBSTraceClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public LBSTraceClient(Context context) {
+    }
 
     public void startTrace(Trace trace, final OnTraceListener listener) {
         handler.post(new Runnable() {

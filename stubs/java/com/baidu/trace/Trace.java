@@ -5,4 +5,11 @@ package com.baidu.trace;
  * service records.
  */
 public class Trace {
+    private final long serviceId;
+    private final String entityName;
+
+    public Trace(long serviceId, String entityName, boolean isNeedObjectStorage) {
+        this.serviceId = serviceId;
+        this.entityName = entityName;
+    }
 }

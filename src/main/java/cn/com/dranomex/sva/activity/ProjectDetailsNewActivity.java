@@ -515,7 +515,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 											Intent intent = new Intent(ProjectDetailsNewActivity.this, QuestionActivity.class);
 											intent.putExtra("type", 1);
 											intent.putExtra("qtype", type+"");
-											intent.putExtra("question_id", item.getQuestion_id());
+											intent.putExtra("questionid", item.getQuestion_id());
 											intent.putExtra("task_id", item.getTaskId());
 											Log.e("task_id", "task_id="+item.getTaskId());
 											Log.e("task_id", "type="+type);
@@ -535,7 +535,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 											Intent intent = new Intent(ProjectDetailsNewActivity.this, QuestionActivity.class);
 											intent.putExtra("type", 1);
 											intent.putExtra("qtype", type+"");
-											intent.putExtra("question_id", item.getQuestion_id());
+											intent.putExtra("questionid", item.getQuestion_id());
 											intent.putExtra("task_id", item.getTaskId());
 											Log.e("task_id", "task_id="+item.getTaskId());
 											Log.e("task_id", "type="+type);
@@ -565,7 +565,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 															Intent intent = new Intent(ProjectDetailsNewActivity.this, QuestionActivity.class);
 															intent.putExtra("type", 1);
 															intent.putExtra("qtype", type+"");
-															intent.putExtra("question_id", item.getQuestion_id());
+															intent.putExtra("questionid", item.getQuestion_id());
 															intent.putExtra("task_id", item.getTaskId());
 															Log.e("task_id", "task_id="+item.getTaskId());
 															intent.putExtra("title", project_name);
@@ -596,7 +596,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 									Intent intent = new Intent(ProjectDetailsNewActivity.this, QuestionActivity.class);
 									intent.putExtra("type", 1);
 									intent.putExtra("qtype", type+"");
-									intent.putExtra("question_id", item.getQuestion_id());
+									intent.putExtra("questionid", item.getQuestion_id());
 									intent.putExtra("task_id", item.getTaskId());
 									Log.e("task_id", "task_id="+item.getTaskId());
 									Log.e("task_id", "type="+type);
@@ -615,7 +615,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 										Intent intent = new Intent(ProjectDetailsNewActivity.this, QuestionActivity.class);
 										intent.putExtra("type", 1);
 										intent.putExtra("qtype", type+"");
-										intent.putExtra("question_id", item.getQuestion_id());
+										intent.putExtra("questionid", item.getQuestion_id());
 										intent.putExtra("task_id", item.getTaskId());
 										Log.e("task_id", "task_id="+item.getTaskId());
 										Log.e("task_id", "type="+type);
@@ -632,7 +632,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 										Intent intent = new Intent(ProjectDetailsNewActivity.this, QuestionActivity.class);
 										intent.putExtra("type", 1);
 										intent.putExtra("qtype", type+"");
-										intent.putExtra("question_id", item.getQuestion_id());
+										intent.putExtra("questionid", item.getQuestion_id());
 										intent.putExtra("task_id", item.getTaskId());
 										Log.e("task_id", "task_id="+item.getTaskId());
 										Log.e("task_id", "type="+type);
@@ -662,7 +662,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 														Intent intent = new Intent(ProjectDetailsNewActivity.this, QuestionActivity.class);
 														intent.putExtra("type", 1);
 														intent.putExtra("qtype", type+"");
-														intent.putExtra("question_id", item.getQuestion_id());
+														intent.putExtra("questionid", item.getQuestion_id());
 														intent.putExtra("task_id", item.getTaskId());
 														Log.e("task_id", "task_id="+item.getTaskId());
 														Log.e("task_id", "type="+type);

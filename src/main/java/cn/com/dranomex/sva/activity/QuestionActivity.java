@@ -927,7 +927,7 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                                             // Once loaded, the draft is removed from the store and
                                             // the updated list is saved, so it cannot be loaded
                                             // twice.
-                                            boolean offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
+                                            int offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
                                             Log.i("UpLoAd", String.valueOf(offBackSucess));
                                             //清除暂存的题目位置
                                             SharedPreferenceUtil.removeData(QuestionActivity.this,"short_question","1"+taskId);
@@ -1016,7 +1016,7 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        boolean offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
+                                        int offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
                                         Log.i("UpLoAd", String.valueOf(offBackSucess));
                                         //清除暂存的题目位置
                                         SharedPreferenceUtil.removeData(QuestionActivity.this,"short_question","1"+taskId);
@@ -1069,7 +1069,7 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                         // On the last question the draft and saved position are cleared. Otherwise
                         // the progress is saved before moving on.
                         if (isLast) {
-                            boolean offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
+                            int offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
                             Log.i("UpLoAd", String.valueOf(offBackSucess));
                             //清除暂存的题目位置
                             SharedPreferenceUtil.removeData(this,"short_question","1"+taskId);

@@ -94,7 +94,7 @@ public class ShortQuestionActivity extends BaseActivity {
     protected TextView question_title;
     SweetAlertDialog sweetAlertDialog;
     @ViewInject(R.id.iv_ht)
-    private ImageView ivAudio;
+    private TextView ivAudio;
     private String taskId;
     private String from_time;
     private String to_time;
@@ -691,8 +691,8 @@ public class ShortQuestionActivity extends BaseActivity {
     }
 
     private List<FileBean> fileBeans;
-    private static final int serverPort = 8788;
-    private static final String serverIp = NetTool.host;
+    private static final int serverPort = BigFileUploadTool.serverPort;
+    private static final String serverIp = NetTool.host.split(":")[0];
     AnswerBean answerBeans;
 
     class TicketCallBack extends NetToolCallBack {

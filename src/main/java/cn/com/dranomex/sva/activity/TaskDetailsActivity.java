@@ -149,7 +149,7 @@ public class TaskDetailsActivity extends BaseActivity {
                 loadQuestion();
             } else {
                 Intent intent = new Intent(TaskDetailsActivity.this, QuestionActivity.class);
-                intent.putExtra("taskId", data.getString("id"));
+                intent.putExtra("task_id", data.getString("id"));
                 intent.putExtra("title", data.getString("project_name"));
                 intent.putExtra("jsonData", dataJson);
                 startActivity(intent);

@@ -237,6 +237,20 @@ public class AnswerBean extends DataSupport {
         return selected;
     }
 
+    /**
+     * The row's title (OfflineTaskItemView.setTitle) is the project name.
+     */
+    public String getTitle() {
+        return projectName;
+    }
+
+    /**
+     * The row's selection mark (OfflineTaskItemView.setSelect) follows selected.
+     */
+    public boolean isSelect() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

@@ -67,4 +67,12 @@ public class ChannelBean {
     public void setStype(String stype) {
         this.stype = stype;
     }
+
+    /**
+     * The task form shows a project's first channel by this text.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

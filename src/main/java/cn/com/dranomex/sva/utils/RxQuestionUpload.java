@@ -33,8 +33,8 @@ import rx.schedulers.Schedulers;
  * answer state moves to 3 while uploading and to 4 once the status call succeeds.
  */
 public class RxQuestionUpload {
-    private static final String serverIp= NetTool.host;
-    private static final int serverPort=8788;
+    private static final String serverIp= NetTool.host.split(":")[0];
+    private static final int serverPort=BigFileUploadTool.serverPort;
 
     public void  sendAnswerBeans( List<AnswerBean> answerBeans){
         // This builds a chain without subscribing to it, so as written nothing runs and no request

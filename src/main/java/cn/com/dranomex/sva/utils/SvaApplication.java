@@ -73,6 +73,8 @@ public class SvaApplication extends LitePalApplication  {
         builder.detectFileUriExposure();
         trackConf = getSharedPreferences("track_conf", MODE_PRIVATE);
         locRequest = new LocRequest(serviceId);
+        mTrace = new Trace(serviceId, entityName, isNeedObjectStorage);
+        mTraceClient = new LBSTraceClient(getApplicationContext());
     }
 
     @Override

@@ -1,0 +1,373 @@
+package cn.com.dranomex.sva.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import cn.com.dranomex.sva.R;
+import cn.com.dranomex.sva.activity.fragment.ProjectBeginFragment;
+import cn.com.dranomex.sva.bean.BeginProjectBean;
+import cn.com.dranomex.sva.bean.UserBean;
+import cn.com.dranomex.sva.utils.NetTool;
+import cn.com.dranomex.sva.utils.NetToolCallBack;
+import cn.com.dranomex.sva.utils.SvaApplication;
+import cn.com.dranomex.sva.utils.sharedperfer.SharedPreferenceUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SurveyServer;
+
+/** The project screens against the survey server stand-in, logged in as the demo user. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SurveyServer.startShared();
+    }
+
+    @Before
+    public void login() throws Exception {
+        final JSONObject[] user = new JSONObject[1];
+        NetTool.login("demo", "demo123", new NetToolCallBack() {
+            @Override
+            protected void onSuccess(JSONObject data) {
+                user[0] = data;
+            }
+        });
+        waitFor(() -> user[0] != null);
+        SvaApplication.getInstance().setLoginUser(JSON.parseObject(user[0].toJSONString(), UserBean.class));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("sva.location");
+    }
+
+    @Test
+    public void hallListsTheProjectsAndOpensOneWithItsTasks() throws Exception {
+        System.setProperty("sva.location", "43.8171,125.3235");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreNewActivity.class).putExtra("type", 1);
+        ProjectCentreNewActivity centre = Robolectric.buildActivity(ProjectCentreNewActivity.class, start).setup().get();
+        ListView projects = ((PullToRefreshListView) centre.findViewById(R.id.perject_center_tasklist1)).getRefreshableView();
+        waitFor(() -> projects.getAdapter().getCount() > 0);
+
+        assertEquals(1, projects.getAdapter().getCount());
+        View row = projects.getAdapter().getView(0, null, projects);
+        projects.performItemClick(row, 0, 0);
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals(ProjectDetailsNewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("11", open.getStringExtra("project_id"));
+        assertEquals("督导王", open.getStringExtra("dudao"));
+
+        ProjectDetailsNewActivity details = Robolectric.buildActivity(ProjectDetailsNewActivity.class, open).setup().get();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.details_tasklist)).getRefreshableView();
+        waitFor(() -> tasks.getAdapter().getCount() == 2);
+        assertEquals(2, tasks.getAdapter().getCount());
+        assertEquals("社区服务满意度调查", ((TextView) details.findViewById(R.id.details_projectname)).getText().toString());
+        assertEquals("演示客户", ((TextView) details.findViewById(R.id.details_khmc_value)).getText().toString());
+        // The device stands at the first task's site: once a position comes in, the rows show their distance in km.
+        waitFor(() -> distance(tasks, 1).length() > 0);
+        assertEquals("0.00", distance(tasks, 0));
+        assertEquals(7.1, Double.parseDouble(distance(tasks, 1)), 0.3);
+    }
+
+    @Test
+    public void searchWithoutAMatchShowsTheEmptyState() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreNewActivity.class).putExtra("type", 1);
+        ProjectCentreNewActivity centre = Robolectric.buildActivity(ProjectCentreNewActivity.class, start).setup().get();
+        View empty = centre.findViewById(R.id.no_data_view);
+        ListView list = ((PullToRefreshListView) centre.findViewById(R.id.perject_center_tasklist1)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        ((EditText) centre.findViewById(R.id.perject_center_seach_edit)).setText("没有这个项目");
+        centre.findViewById(R.id.perject_center_seach_button).performClick();
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void shortQuestionnaireStartedFromATaskIsAnsweredAndStoredByTheServer() throws Exception {
+        ProjectDetailsActivity details = openDetails();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.lv_tasklist)).getRefreshableView();
+        View row = tasks.getAdapter().getView(0, null, tasks);
+        row.findViewById(R.id.btnShort).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals(ShortQuestionActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra("task_id"));
+        assertEquals("3", intent.getStringExtra("location_describe"));
+
+        ShortQuestionActivity form = Robolectric.buildActivity(ShortQuestionActivity.class, intent).setup().get();
+        ViewFlipper pages = (ViewFlipper) form.findViewById(R.id.questionContainer);
+        List<View> found = new ArrayList<View>();
+        collect(pages.getChildAt(0), EditText.class, found);
+        for (View edit : found) {
+            ((EditText) edit).setText("A-17");
+        }
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> pages.getDisplayedChild() == 1);
+        found.clear();
+        collect(pages.getCurrentView(), CheckBox.class, found);
+        found.get(2).performClick();
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> pages.getDisplayedChild() == 3);
+        found.clear();
+        collect(pages.getCurrentView(), RatingBar.class, found);
+        ((RatingBar) found.get(0)).setRating(4);
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> "数据上传成功".equals(title(ShadowDialog.getLatestDialog())));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        String ukey = (String) SharedPreferenceUtil.getData(form, "short_question", "ukey101", "");
+
+        final JSONObject[] page = new JSONObject[1];
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("project_id", "11");
+        NetTool.send("survey", "getShortAnswers", params, new NetToolCallBack() {
+            @Override
+            protected void onSuccess(JSONObject data) {
+                page[0] = data;
+            }
+        });
+        waitFor(() -> page[0] != null);
+        JSONObject stored = null;
+        for (Object o : page[0].getJSONArray("ls")) {
+            if (ukey.equals(((JSONObject) o).getString("ukey"))) {
+                stored = (JSONObject) o;
+            }
+        }
+        assertNotNull(stored);
+        assertEquals("101", stored.getString("task_id"));
+        assertEquals("门店环境简卷", stored.getString("question_title"));
+    }
+
+    @Test
+    public void mapShowsTheOpenTasksAndPlansARouteToOne() throws Exception {
+        System.setProperty("sva.location", "43.8600,125.3100");
+        ProjectDetailsActivity details = openDetails();
+        details.findViewById(R.id.tv_map_task).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals(ProjectMapActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<ProjectMapActivity> controller = Robolectric.buildActivity(ProjectMapActivity.class, intent).setup();
+        ProjectMapActivity map = controller.get();
+        List<Marker> markers = new ArrayList<Marker>();
+        for (Overlay overlay : ((MapView) map.findViewById(R.id.project_mapview)).getMap().getOverlays()) {
+            markers.add((Marker) overlay);
+        }
+        assertEquals(2, markers.size());
+        assertEquals("吉林省/长春市/朝阳区/幸福里社区服务站!长春市朝阳区幸福街1号", markers.get(0).getTitle());
+        assertEquals(101, markers.get(0).getPeriod());
+
+        map.onMarkerClickListener.onMarkerClick(markers.get(0));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ListView route = (ListView) map.findViewById(R.id.route_listview);
+        waitFor(() -> route.getVisibility() == View.VISIBLE);
+        assertEquals(2, route.getAdapter().getCount());
+        assertTrue(String.valueOf(route.getAdapter().getItem(0)).startsWith("距离:"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void begunListContinuesAStartedAnswer() throws Exception {
+        final JSONObject[] saved = new JSONObject[1];
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("task_id", "103");
+        params.addBodyParameter("answer_data", "{\"pid\":12,\"qid\":202,\"tid\":103,\"answers\":[]}");
+        params.addBodyParameter("ukey", "begun-103");
+        NetTool.send("survey", "saveAnswerOffline", params, new NetToolCallBack() {
+            @Override
+            protected void onSuccess(JSONObject data) {
+                saved[0] = data;
+            }
+        });
+        waitFor(() -> saved[0] != null);
+
+        ProjectListActivity list = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        ((RadioGroup) list.findViewById(R.id.tab_group)).check(R.id.tab_project_begin);
+        waitFor(() -> list.findViewById(R.id.lv_tasklist) != null
+                && ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist)).getRefreshableView().getAdapter().getCount() > 0);
+        ListView projects = ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist)).getRefreshableView();
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ProjectBeginActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("12", open.getStringExtra("project_id"));
+
+        ProjectBeginActivity begun = Robolectric.buildActivity(ProjectBeginActivity.class, open).setup().get();
+        ListView rows = ((PullToRefreshListView) begun.findViewById(R.id.lv_tasklist)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("begun-103".equals(((BeginProjectBean) rows.getAdapter().getItem(i)).getUkey())) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        waitFor(() -> "下载成功".equals(title(ShadowDialog.getLatestDialog())));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        Intent answer = shadowOf(begun).getNextStartedActivity();
+        assertEquals(QuestionActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals("begun-103", answer.getStringExtra("ukey"));
+        assertEquals("103", answer.getStringExtra("task_id"));
+        assertEquals("202", JSON.parseObject(answer.getStringExtra("jsonData")).getString("question_id"));
+    }
+
+    @Test
+    public void myProjectsListOpensAProjectsTasks() throws Exception {
+        ProjectListActivity list = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        waitFor(() -> list.findViewById(R.id.lv_tasklist1) != null
+                && ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist1)).getRefreshableView().getAdapter().getCount() > 0);
+        ListView projects = ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist1)).getRefreshableView();
+
+        assertEquals(1, projects.getAdapter().getCount());
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ProjectDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("11", open.getStringExtra("project_id"));
+    }
+
+    @Test
+    public void shareProjectGoesToAnInstalledClient() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class)
+                .putExtra("project_id", "11").putExtra("project_name", "社区服务满意度调查").putExtra("type", 3);
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+
+        details.findViewById(R.id.tv_map_task).performClick();
+        List<View> labels = new ArrayList<View>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, labels);
+        for (View label : labels) {
+            if ("微信".equals(((TextView) label).getText().toString())) {
+                label.performClick();
+            }
+        }
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The begun list of all projects asks for short answers without a project_id. */
+    @Test
+    public void begunFragmentPulledDownListsShortAnswersOfAllProjects() throws Exception {
+        final JSONObject[] saved = new JSONObject[1];
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("task_id", "101");
+        params.addBodyParameter("answer_data", "{\"pid\":11,\"qid\":202,\"tid\":101,\"answers\":[]}");
+        params.addBodyParameter("ukey", "begun-all");
+        NetTool.send("survey", "saveAnswerOffline", params, new NetToolCallBack() {
+            @Override
+            protected void onSuccess(JSONObject data) {
+                saved[0] = data;
+            }
+        });
+        waitFor(() -> saved[0] != null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectBeginFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lv_tasklist);
+
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        ListView rows = pull.getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+
+        List<String> ukeys = new ArrayList<String>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            ukeys.add(((BeginProjectBean) rows.getAdapter().getItem(i)).getUkey());
+        }
+        assertTrue(ukeys.toString(), ukeys.contains("begun-all"));
+    }
+
+    /** Project 11 from the (older) project centre, with its questionnaires downloaded and its tasks listed. */
+    private ProjectDetailsActivity openDetails() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreActivity.class).putExtra("type", 1);
+        ProjectCentreActivity centre = Robolectric.buildActivity(ProjectCentreActivity.class, start).setup().get();
+        ListView projects = ((PullToRefreshListView) centre.findViewById(R.id.lv_tasklist1)).getRefreshableView();
+        waitFor(() -> projects.getAdapter().getCount() > 0);
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals("11", open.getStringExtra("project_id"));
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否下载问卷？", title(ask));
+        ask.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.lv_tasklist)).getRefreshableView();
+        waitFor(() -> tasks.getAdapter().getCount() == 2 && !"".equals(String.valueOf(
+                cn.com.dranomex.sva.bean.ProjectOfflineBean.getByProject("11").getShortQuestionData()).replace("null", "")));
+        return details;
+    }
+
+    private static String distance(ListView tasks, int row) {
+        View view = tasks.getAdapter().getView(row, null, tasks);
+        return ((TextView) view.findViewById(R.id.distance)).getText().toString();
+    }
+
+    private static String title(Dialog dialog) {
+        return dialog == null ? null : ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString();
+    }
+
+    private static void collect(View view, Class<?> type, List<View> into) {
+        if (type.isInstance(view)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
