@@ -120,10 +120,15 @@ public class ProjectScreensTest {
         View empty = centre.findViewById(R.id.no_data_view);
         ListView list = ((PullToRefreshListView) centre.findViewById(R.id.perject_center_tasklist1)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // onCreate and onResume each load the list: let the second reply land before searching.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         ((EditText) centre.findViewById(R.id.perject_center_seach_edit)).setText("没有这个项目");
         centre.findViewById(R.id.perject_center_seach_button).performClick();
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
 
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, list.getAdapter().getCount());
