@@ -18,6 +18,7 @@ class RefreshHeader extends LinearLayout {
 
     private static final float PULL_RATIO = 1.8f;
 
+    private final LinearLayout box;
     private final TextView hint;
     private final TextView time;
     private final int readyHeight;
@@ -26,15 +27,18 @@ class RefreshHeader extends LinearLayout {
 
     RefreshHeader(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
+        // The hint sits in an inner box whose height is the pulled height: a ListView measures
+        // a header of height 0 as wrap_content, but not a child inside it.
+        box = new LinearLayout(context);
+        box.setOrientation(VERTICAL);
+        box.setGravity(Gravity.CENTER);
         hint = new TextView(context);
         time = new TextView(context);
         time.setTextSize(12);
-        addView(hint);
-        addView(time);
+        box.addView(hint);
+        box.addView(time);
+        addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         readyHeight = (int) (60 * getResources().getDisplayMetrics().density);
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         setState(STATE_NORMAL);
     }
 
@@ -99,12 +103,12 @@ class RefreshHeader extends LinearLayout {
     }
 
     int getVisibleHeight() {
-        return getLayoutParams().height;
+        return box.getLayoutParams().height;
     }
 
     private void setVisibleHeight(int height) {
-        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        android.view.ViewGroup.LayoutParams lp = box.getLayoutParams();
         lp.height = Math.max(height, 0);
-        setLayoutParams(lp);
+        box.setLayoutParams(lp);
     }
 }
