@@ -789,7 +789,7 @@ public class SurveyServer {
     private Object waterMark(Map<String, Object> user, Map<String, Object> p) {
         Map<String, Object> pr = project(str(p.get("project_id")));
         return map("project_id", pr.get("id"), "text", str(pr.get("watermark")) + " " + str(user.get("nickname")),
-                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "data", new ArrayList<Object>());
     }
 
     /** Answers of the newest stored answer of this project whose question no 1 was default_id. */

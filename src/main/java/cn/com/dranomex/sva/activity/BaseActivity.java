@@ -89,6 +89,7 @@ public class BaseActivity extends FragmentActivity {
 					rationale.cancel();
 				}
 			});
+			dialog.show();
 		}
 	};
 

@@ -56,6 +56,7 @@ public class MapActivity extends BaseActivity {
        mBaiduMap = mMapView.getMap();
 
        locationTool = LocationTool.getInstance();
+       visitDao = new VisitDao(this);
        // Registration must precede startService so that a location fix delivered right away still
        // reaches onEventMainThread.
        EventBus.getDefault().register(this);//注册
@@ -145,8 +146,6 @@ public class MapActivity extends BaseActivity {
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            // visitDao is never assigned in this class, so this call depends on it
-                            // being set elsewhere before the dialog is confirmed.
                             visitDao.clear();
                             // Removes every overlay, including the markers added in onCreate; they
                             // come back only when the activity is created again.

@@ -889,7 +889,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                                     Intent intent = new Intent(ProjectDetailsActivity.this, QuestionActivity.class);
                                     intent.putExtra("type", 1);
                                     intent.putExtra("qtype", "" + type);
-                                    intent.putExtra("question_id", json.getQuestion_id());
+                                    intent.putExtra("questionid", json.getQuestion_id());
                                     intent.putExtra("task_id", json.getTaskId());
                                     Log.e("task_id", "task_id=" + json.getTaskId());
                                     Log.e("task_id", "type=" + type);
@@ -906,7 +906,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                                         Intent intent = new Intent(ProjectDetailsActivity.this, QuestionActivity.class);
                                         intent.putExtra("type", 1);
                                         intent.putExtra("qtype", "" + type);
-                                        intent.putExtra("question_id", json.getQuestion_id());
+                                        intent.putExtra("questionid", json.getQuestion_id());
                                         intent.putExtra("task_id", json.getTaskId());
                                         Log.e("task_id", "task_id=" + json.getTaskId());
                                         Log.e("task_id", "type=" + type);
@@ -932,7 +932,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                                                         Intent intent = new Intent(ProjectDetailsActivity.this, QuestionActivity.class);
                                                         intent.putExtra("type", 1);
                                                         intent.putExtra("qtype", "" + type);
-                                                        intent.putExtra("question_id", json.getQuestion_id());
+                                                        intent.putExtra("questionid", json.getQuestion_id());
                                                         intent.putExtra("task_id", json.getTaskId());
                                                         Log.e("task_id", "task_id=" + json.getTaskId());
                                                         intent.putExtra("title", project_name);
@@ -968,7 +968,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                             Intent intent = new Intent(ProjectDetailsActivity.this, QuestionActivity.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("qtype", "" + type);
-                            intent.putExtra("question_id", json.getQuestion_id());
+                            intent.putExtra("questionid", json.getQuestion_id());
                             intent.putExtra("task_id", json.getTaskId());
                             Log.e("task_id", "task_id=" + json.getTaskId());
                             Log.e("task_id", "type=" + type);
@@ -984,7 +984,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                                 Intent intent = new Intent(ProjectDetailsActivity.this, QuestionActivity.class);
                                 intent.putExtra("type", 1);
                                 intent.putExtra("qtype", "" + type);
-                                intent.putExtra("question_id", json.getQuestion_id());
+                                intent.putExtra("questionid", json.getQuestion_id());
                                 intent.putExtra("task_id", json.getTaskId());
                                 Log.e("task_id", "task_id=" + json.getTaskId());
                                 Log.e("task_id", "type=" + type);
@@ -999,7 +999,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                                     Intent intent = new Intent(ProjectDetailsActivity.this, QuestionActivity.class);
                                     intent.putExtra("type", 1);
                                     intent.putExtra("qtype", "" + type);
-                                    intent.putExtra("question_id", json.getQuestion_id());
+                                    intent.putExtra("questionid", json.getQuestion_id());
                                     intent.putExtra("task_id", json.getTaskId());
                                     Log.e("task_id", "task_id=" + json.getTaskId());
                                     Log.e("task_id", "type=" + type);
@@ -1025,7 +1025,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                                                     Intent intent = new Intent(ProjectDetailsActivity.this, QuestionActivity.class);
                                                     intent.putExtra("type", 1);
                                                     intent.putExtra("qtype", "" + type);
-                                                    intent.putExtra("question_id", json.getQuestion_id());
+                                                    intent.putExtra("questionid", json.getQuestion_id());
                                                     intent.putExtra("task_id", json.getTaskId());
                                                     Log.e("task_id", "task_id=" + json.getTaskId());
                                                     Log.e("task_id", "type=" + type);

@@ -168,7 +168,7 @@ public class QuestionActivityTest {
         Intent intent = new Intent(SvaApplication.getInstance(), QuestionActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("qtype", qtype);
-        intent.putExtra("question_id", "202");
+        intent.putExtra("questionid", "202");
         intent.putExtra("task_id", "103");
         intent.putExtra("title", "门店环境问卷");
         intent.putExtra("jsonData", taskData);
