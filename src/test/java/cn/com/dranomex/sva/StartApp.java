@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.SurveyServer;
+
 /**
  * The start: the survey server stand-in comes up, Robolectric creates the application from the
  * manifest and launches the launcher activity; its screen is written to target/start-login.png.
@@ -36,7 +38,7 @@ public class StartApp {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @Test

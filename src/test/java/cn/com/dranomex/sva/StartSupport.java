@@ -16,55 +16,26 @@ import android.widget.TextView;
 
 import cn.com.dranomex.sva.activity.LoginActivity;
 import cn.com.dranomex.sva.activity.NewMainActivity;
+import cn.com.dranomex.sva.bean.UserBean;
 import cn.com.dranomex.sva.utils.NetTool;
 import cn.com.dranomex.sva.utils.NetToolCallBack;
+import cn.com.dranomex.sva.utils.SvaApplication;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.SurveyServer;
-
 /** What the start and the screen tests share: the stand-in server, waiting, dialogs, screenshots. */
 public class StartSupport {
-
-    /**
-     * Starts the survey server stand-in for this JVM. The main screens also fetch a public page
-     * (an internet probe); every host but the loopback one goes to a closed local port, so no
-     * request leaves the machine.
-     */
-    public static void startServer() throws IOException {
-        SurveyServer.startShared();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                String host = uri.getHost();
-                if (host == null || host.equals("localhost") || host.startsWith("127.") || host.equals("[::1]")) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
 
     /** Runs the main looper until the condition holds (server answers come back on it); 10 s at most. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -78,7 +49,10 @@ public class StartSupport {
         assertTrue("timed out", condition.call());
     }
 
-    /** Logs in through NetTool.login, as LoginActivity does (NetTool keeps the sn); returns the user. */
+    /**
+     * Logs in through NetTool.login, as LoginActivity does: NetTool keeps the sn, the application
+     * the user; returns the user.
+     */
     public static JSONObject login(String user, String password) throws Exception {
         final JSONObject[] answer = new JSONObject[1];
         NetTool.login(user, password, new NetToolCallBack() {
@@ -88,6 +62,7 @@ public class StartSupport {
             }
         });
         waitFor(() -> answer[0] != null);
+        SvaApplication.getInstance().setLoginUser(JSON.parseObject(answer[0].toJSONString(), UserBean.class));
         return answer[0];
     }
 

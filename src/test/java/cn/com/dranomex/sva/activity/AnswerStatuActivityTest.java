@@ -16,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AnswerStatuActivityTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     private static String shown(AnswerStatuActivity activity, int id) {
@@ -30,7 +32,7 @@ public class AnswerStatuActivityTest {
 
     @Test
     public void countsOfTheSubmittedAnswersAreShownByStatus() throws Exception {
-        OfflineSupport.login("second", "second123");
+        StartSupport.login("second", "second123");
         // One answer saved, a second one saved and submitted.
         for (String ukey : new String[]{"k-s1", "k-s2"}) {
             RequestParams params = new RequestParams();

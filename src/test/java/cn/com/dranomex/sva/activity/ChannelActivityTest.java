@@ -9,11 +9,7 @@ import android.widget.TextView;
 
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.StartSupport;
-import cn.com.dranomex.sva.bean.UserBean;
-import cn.com.dranomex.sva.utils.SvaApplication;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -22,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     private static String row(ChannelDetailsActivity page, int id) {
@@ -36,9 +34,7 @@ public class ChannelActivityTest {
 
     @Test
     public void searchesTheSitesByNameAndShowsOne() throws Exception {
-        // as LoginActivity does: the app keeps the user it logged in
-        JSONObject user = StartSupport.login("demo", "demo123");
-        SvaApplication.getInstance().setLoginUser(JSON.parseObject(user.toJSONString(), UserBean.class));
+        StartSupport.login("demo", "demo123");
         ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) channels.findViewById(R.id.listview)).getRefreshableView();
         StartSupport.waitFor(() -> list.getCount() == 3);

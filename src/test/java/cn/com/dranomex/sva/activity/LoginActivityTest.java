@@ -17,13 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginActivity activity;
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @Before

@@ -2,18 +2,12 @@ package cn.com.dranomex.sva.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.StartSupport;
-import cn.com.dranomex.sva.bean.UserBean;
-import cn.com.dranomex.sva.utils.SvaApplication;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -23,19 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @Test
     public void theTabsShowTheNoticesTheUserAndOpenTheProjects() throws Exception {
-        // as LoginActivity does: the app keeps the user it logged in
-        JSONObject user = StartSupport.login("demo", "demo123");
-        SvaApplication.getInstance().setLoginUser(JSON.parseObject(user.toJSONString(), UserBean.class));
+        StartSupport.login("demo", "demo123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // notice tab: the notices of kind 1, newest first

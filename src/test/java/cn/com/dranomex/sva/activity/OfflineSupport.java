@@ -2,31 +2,16 @@ package cn.com.dranomex.sva.activity;
 
 import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.bean.AnswerBean;
-import cn.com.dranomex.sva.bean.UserBean;
 import cn.com.dranomex.sva.dao.AnswerDao;
 import cn.com.dranomex.sva.utils.NetTool;
 import cn.com.dranomex.sva.utils.NetToolCallBack;
 import cn.com.dranomex.sva.utils.SvaApplication;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.RequestParams;
 
-/** What the offline-answer and task screen tests share: logging in and a stored answer sheet. */
+/** What the offline-answer and task screen tests share: a stored answer sheet and server calls. */
 class OfflineSupport {
-
-    /** Logs in as LoginActivity does: NetTool keeps the sn, the application the user. */
-    static void login(String user, String password) throws Exception {
-        final JSONObject[] data = new JSONObject[1];
-        NetTool.login(user, password, new NetToolCallBack() {
-            @Override
-            protected void onSuccess(JSONObject json) {
-                data[0] = json;
-            }
-        });
-        StartSupport.waitFor(() -> data[0] != null);
-        SvaApplication.getInstance().setLoginUser(JSON.parseObject(data[0].toJSONString(), UserBean.class));
-    }
 
     /** A finished answer sheet of the survey "P" (questionnaire 202) for the task, as the questionnaire saves it. */
     static AnswerBean saveAnswer(String ukey, String taskId) {

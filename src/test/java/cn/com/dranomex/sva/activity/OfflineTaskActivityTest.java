@@ -40,12 +40,12 @@ public class OfflineTaskActivityTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @Before
     public void logIn() throws Exception {
-        OfflineSupport.login("demo", "demo123");
+        StartSupport.login("demo", "demo123");
     }
 
     @After

@@ -22,13 +22,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.activity.fragment.ProjectBeginFragment;
 import cn.com.dranomex.sva.bean.BeginProjectBean;
-import cn.com.dranomex.sva.bean.UserBean;
 import cn.com.dranomex.sva.utils.NetTool;
 import cn.com.dranomex.sva.utils.NetToolCallBack;
-import cn.com.dranomex.sva.utils.SvaApplication;
 import cn.com.dranomex.sva.utils.sharedperfer.SharedPreferenceUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -69,15 +68,7 @@ public class ProjectScreensTest {
 
     @Before
     public void login() throws Exception {
-        final JSONObject[] user = new JSONObject[1];
-        NetTool.login("demo", "demo123", new NetToolCallBack() {
-            @Override
-            protected void onSuccess(JSONObject data) {
-                user[0] = data;
-            }
-        });
-        waitFor(() -> user[0] != null);
-        SvaApplication.getInstance().setLoginUser(JSON.parseObject(user[0].toJSONString(), UserBean.class));
+        StartSupport.login("demo", "demo123");
     }
 
     @After

@@ -22,12 +22,11 @@ import android.widget.RatingBar;
 import android.widget.ViewFlipper;
 
 import cn.com.dranomex.sva.R;
+import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.bean.AnswerBean;
 import cn.com.dranomex.sva.bean.ProjectOfflineBean;
-import cn.com.dranomex.sva.bean.UserBean;
 import cn.com.dranomex.sva.dao.AnswerDao;
 import cn.com.dranomex.sva.utils.NetTool;
-import cn.com.dranomex.sva.utils.NetToolCallBack;
 import cn.com.dranomex.sva.utils.SvaApplication;
 import cn.com.dranomex.sva.utils.UploadManager;
 
@@ -40,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,15 +63,7 @@ public class QuestionActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        final UserBean[] user = new UserBean[1];
-        NetTool.login("demo", "demo123", new NetToolCallBack() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                user[0] = JSON.parseObject(JSON.toJSONString(jsonObject), UserBean.class);
-                SvaApplication.getInstance().setLoginUser(user[0]);
-            }
-        });
-        waitFor(() -> user[0] != null);
+        StartSupport.login("demo", "demo123");
     }
 
     @Test
@@ -81,7 +71,7 @@ public class QuestionActivityTest {
         QuestionActivity activity = answerTask();
         String ukey = saved().getUkey();
 
-        waitFor(() -> saved().getState() == 4);
+        StartSupport.waitFor(() -> saved().getState() == 4);
         JSONObject answer = serverAnswer(ukey);
         assertNotNull(answer);
         assertEquals(2, answer.getIntValue("status"));
@@ -99,7 +89,7 @@ public class QuestionActivityTest {
         try {
             answerTask(taskData);
             ukey = saved().getUkey();
-            waitFor(() -> UploadManager.getInstance().getUploadingList().isEmpty());
+            StartSupport.waitFor(() -> UploadManager.getInstance().getUploadingList().isEmpty());
         } finally {
             SurveyServer.restart(port);
         }
@@ -245,11 +235,4 @@ public class QuestionActivityTest {
         return null;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 }

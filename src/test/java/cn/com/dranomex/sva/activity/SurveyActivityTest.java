@@ -10,16 +10,11 @@ import android.widget.TextView;
 
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.StartSupport;
-import cn.com.dranomex.sva.bean.UserBean;
 import cn.com.dranomex.sva.bean.VisitBean;
 import cn.com.dranomex.sva.dao.VisitDao;
 import cn.com.dranomex.sva.utils.NetTool;
 import cn.com.dranomex.sva.utils.SurveyInterface;
-import cn.com.dranomex.sva.utils.SvaApplication;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
@@ -33,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SurveyActivityTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @After
@@ -48,8 +45,7 @@ public class SurveyActivityTest {
 
     @Test
     public void thePageClosingKeepsTheVisitWhereItWasMade() throws Exception {
-        JSONObject user = StartSupport.login("demo", "demo123");
-        SvaApplication.getInstance().setLoginUser(JSON.parseObject(user.toJSONString(), UserBean.class));
+        StartSupport.login("demo", "demo123");
         System.setProperty("sva.location", "43.8171,125.3235");
         String url = "http://" + NetTool.host + "/smgk/notice/1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class)

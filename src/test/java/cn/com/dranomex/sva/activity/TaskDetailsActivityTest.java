@@ -23,18 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsActivityTest {
     private ActivityController<TaskDetailsActivity> controller;
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @Before
     public void logIn() throws Exception {
-        OfflineSupport.login("demo", "demo123");
+        StartSupport.login("demo", "demo123");
     }
 
     @After

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.SurveyServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TaskListActivityTest {
     private ActivityController<TaskListActivity> controller;
@@ -38,12 +40,12 @@ public class TaskListActivityTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @Before
     public void open() throws Exception {
-        OfflineSupport.login("demo", "demo123");
+        StartSupport.login("demo", "demo123");
         controller = Robolectric.buildActivity(TaskListActivity.class).setup();
         activity = controller.get();
     }

@@ -2,14 +2,10 @@ package cn.com.dranomex.sva.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.bean.AnswerBean;
 import cn.com.dranomex.sva.bean.FileBean;
-import cn.com.dranomex.sva.bean.UserBean;
 import cn.com.dranomex.sva.dao.AnswerDao;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +16,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,15 +36,7 @@ public class UploadManagerTest {
     /** A recording goes over the ticketed socket transfer and ends up in the answer on the server. */
     @Test
     public void recordingOfAnAnswerIsSentOverTheFileSocket() throws Exception {
-        final UserBean[] user = new UserBean[1];
-        NetTool.login("demo", "demo123", new NetToolCallBack() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                user[0] = JSON.parseObject(JSON.toJSONString(jsonObject), UserBean.class);
-                SvaApplication.getInstance().setLoginUser(user[0]);
-            }
-        });
-        waitFor(() -> user[0] != null);
+        StartSupport.login("demo", "demo123");
         File recording = File.createTempFile("answer", ".amr");
         byte[] sound = new byte[5000];
         new java.util.Random(7).nextBytes(sound);
@@ -67,7 +54,7 @@ public class UploadManagerTest {
 
         UploadManager.getInstance().sendList(Collections.singletonList(answer));
 
-        waitFor(() -> dao.findAll(4).size() == 1);
+        StartSupport.waitFor(() -> dao.findAll(4).size() == 1);
         File state = new File(SurveyServer.storeDir(port), "state.json");
         JSONArray answers = JSON.parseObject(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8)).getJSONArray("answers");
         JSONObject stored = null;
@@ -81,11 +68,4 @@ public class UploadManagerTest {
         assertArrayEquals(sound, Files.readAllBytes(new File(SurveyServer.storeDir(port), path).toPath()));
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 }

@@ -13,10 +13,7 @@ import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.activity.PersonActivity;
 import cn.com.dranomex.sva.activity.ProjectCentreActivity;
-import cn.com.dranomex.sva.bean.UserBean;
-import cn.com.dranomex.sva.utils.SvaApplication;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -27,20 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.SurveyServer;
+
 /** The older home pages, each shown alone in a plain host as a main screen would hold it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentsTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StartSupport.startServer();
+        SurveyServer.startShared();
     }
 
     @Before
     public void login() throws Exception {
-        // as LoginActivity does: the app keeps the user it logged in
-        JSONObject user = StartSupport.login("demo", "demo123");
-        SvaApplication.getInstance().setLoginUser(JSON.parseObject(user.toJSONString(), UserBean.class));
+        StartSupport.login("demo", "demo123");
     }
 
     private static FragmentActivity show(Fragment fragment) {
