@@ -10,7 +10,7 @@ import cn.com.dranomex.sva.utils.SvaApplication;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.RequestParams;
 
-/** What the offline-answer and task screen tests share: a stored answer sheet and server calls. */
+/** What the screen tests of this package share: a stored answer sheet and survey calls. */
 class OfflineSupport {
 
     /** A finished answer sheet of the survey "P" (questionnaire 202) for the task, as the questionnaire saves it. */

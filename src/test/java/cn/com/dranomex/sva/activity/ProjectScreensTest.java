@@ -26,8 +26,6 @@ import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.activity.fragment.ProjectBeginFragment;
 import cn.com.dranomex.sva.bean.BeginProjectBean;
-import cn.com.dranomex.sva.utils.NetTool;
-import cn.com.dranomex.sva.utils.NetToolCallBack;
 import cn.com.dranomex.sva.utils.sharedperfer.SharedPreferenceUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -158,18 +156,11 @@ public class ProjectScreensTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         String ukey = (String) SharedPreferenceUtil.getData(form, "short_question", "ukey101", "");
 
-        final JSONObject[] page = new JSONObject[1];
         RequestParams params = new RequestParams();
         params.addBodyParameter("project_id", "11");
-        NetTool.send("survey", "getShortAnswers", params, new NetToolCallBack() {
-            @Override
-            protected void onSuccess(JSONObject data) {
-                page[0] = data;
-            }
-        });
-        waitFor(() -> page[0] != null);
+        JSONObject page = OfflineSupport.call("survey", "getShortAnswers", params);
         JSONObject stored = null;
-        for (Object o : page[0].getJSONArray("ls")) {
+        for (Object o : page.getJSONArray("ls")) {
             if (ukey.equals(((JSONObject) o).getString("ukey"))) {
                 stored = (JSONObject) o;
             }
@@ -208,18 +199,11 @@ public class ProjectScreensTest {
 
     @Test
     public void begunListContinuesAStartedAnswer() throws Exception {
-        final JSONObject[] saved = new JSONObject[1];
         RequestParams params = new RequestParams();
         params.addBodyParameter("task_id", "103");
         params.addBodyParameter("answer_data", "{\"pid\":12,\"qid\":202,\"tid\":103,\"answers\":[]}");
         params.addBodyParameter("ukey", "begun-103");
-        NetTool.send("survey", "saveAnswerOffline", params, new NetToolCallBack() {
-            @Override
-            protected void onSuccess(JSONObject data) {
-                saved[0] = data;
-            }
-        });
-        waitFor(() -> saved[0] != null);
+        OfflineSupport.call("survey", "saveAnswerOffline", params);
 
         ProjectListActivity list = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
         ((RadioGroup) list.findViewById(R.id.tab_group)).check(R.id.tab_project_begin);
@@ -290,18 +274,11 @@ public class ProjectScreensTest {
     /** The begun list of all projects asks for short answers without a project_id. */
     @Test
     public void begunFragmentPulledDownListsShortAnswersOfAllProjects() throws Exception {
-        final JSONObject[] saved = new JSONObject[1];
         RequestParams params = new RequestParams();
         params.addBodyParameter("task_id", "101");
         params.addBodyParameter("answer_data", "{\"pid\":11,\"qid\":202,\"tid\":101,\"answers\":[]}");
         params.addBodyParameter("ukey", "begun-all");
-        NetTool.send("survey", "saveAnswerOffline", params, new NetToolCallBack() {
-            @Override
-            protected void onSuccess(JSONObject data) {
-                saved[0] = data;
-            }
-        });
-        waitFor(() -> saved[0] != null);
+        OfflineSupport.call("survey", "saveAnswerOffline", params);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectBeginFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
