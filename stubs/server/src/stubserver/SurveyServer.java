@@ -56,6 +56,8 @@ public class SurveyServer {
     /** The raw-socket file transfer (see receive); sourceid to stored path of unfinished transfers. */
     private ServerSocket fileServer;
     private final Map<String, String> transfers = new HashMap<>();
+    /** The data files by path in dataDir, each parsed on first use (the server never changes them). */
+    private final Map<String, Object> data = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws IOException {
@@ -78,10 +80,7 @@ public class SurveyServer {
         File store = storeDir == null ? Files.createTempDirectory("sva-stub").toFile() : new File(storeDir);
         store.mkdirs();
         SurveyServer s = new SurveyServer(new File(dataDir), store);
-        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.server.createContext("/", s.new Handler());
-        s.server.start();
-        s.listenFiles(0);
+        s.listen(port, 0);
         int p = s.server.getAddress().getPort();
         RUNNING.put(p, s);
         return p;
@@ -103,10 +102,7 @@ public class SurveyServer {
     /** Starts a stopped server again on its ports, with its data and what it stored. */
     public static synchronized void restart(int port) throws IOException {
         SurveyServer s = STOPPED.remove(port);
-        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.server.createContext("/", s.new Handler());
-        s.server.start();
-        s.listenFiles(s.fileServer.getLocalPort());
+        s.listen(port, s.fileServer.getLocalPort());
         RUNNING.put(port, s);
     }
 
@@ -147,6 +143,14 @@ public class SurveyServer {
     }
 
     // ---------------------------------------------------------------- HTTP
+
+    /** Serves HTTP on port and the file transfer on filePort (0 = a free port), both on 127.0.0.1. */
+    private void listen(int port, int filePort) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new Handler());
+        server.start();
+        listenFiles(filePort);
+    }
 
     private class Handler implements HttpHandler {
         @Override
@@ -242,9 +246,7 @@ public class SurveyServer {
                 path = transfers.get(sourceid);
                 if (path == null) {
                     sourceid = token();
-                    String name = new File(str(head.get("filename"))).getName().replaceAll("[^0-9A-Za-z._-]", "_");
-                    path = "upload/" + str(ticket.get("stype")).replaceAll("[^0-9A-Za-z]", "") + "/"
-                            + str(ticket.get("sid")).replaceAll("[^0-9A-Za-z]", "") + "/" + System.currentTimeMillis() + "_" + name;
+                    path = uploadPath(str(ticket.get("stype")), str(ticket.get("sid")), str(head.get("filename")));
                     transfers.put(sourceid, path);
                 }
             }
@@ -266,11 +268,7 @@ public class SurveyServer {
                 synchronized (this) {
                     transfers.remove(sourceid);
                     if ("2".equals(str(ticket.get("stype")))) {
-                        Map<String, Object> an = ownAnswer(num(ticket.get("uid")), str(ticket.get("sid")));
-                        List<Object> files = an.containsKey("uploads") ? arr(an.get("uploads")) : new ArrayList<Object>();
-                        files.add(path);
-                        an.put("uploads", files);
-                        save();
+                        addUpload(ownAnswer(num(ticket.get("uid")), str(ticket.get("sid"))), path);
                     }
                 }
             }
@@ -325,7 +323,7 @@ public class SurveyServer {
 
     /** Form fields as strings; a multipart file field becomes an Upload. */
     private static Map<String, Object> parseBody(HttpExchange ex) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/")) {
             int b = type.indexOf("boundary=");
@@ -390,14 +388,6 @@ public class SurveyServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- API
@@ -676,7 +666,7 @@ public class SurveyServer {
 
     private double bonus(Map<String, Object> t) {
         Object b = t.get("bonus");
-        return dbl(b != null ? b : find(list("projects.json"), "id", str(t.get("project_id"))).get("bonus"));
+        return dbl(b != null ? b : project(str(t.get("project_id"))).get("bonus"));
     }
 
     /** A task as the lists read it: joined with its project and site, counts from stored answers. */
@@ -757,9 +747,9 @@ public class SurveyServer {
     // ---- questionnaires
 
     private Map<String, Object> questionnaire(String id) {
-        File f = new File(dataDir, "questions/" + id + ".json");
-        if (!f.isFile()) throw new Fail("问卷不存在");
-        return obj(Json.parse(read(f)));
+        String file = "questions/" + id + ".json";
+        if (!new File(dataDir, file).isFile()) throw new Fail("问卷不存在");
+        return obj(data(file));
     }
 
     private Object getQuestion(long uid, Map<String, Object> p) {
@@ -780,8 +770,7 @@ public class SurveyServer {
     }
 
     private Object getCascade(Map<String, Object> p) {
-        Map<String, Object> all = obj(Json.parse(read(new File(dataDir, "cascades.json"))));
-        Object c = all.get(str(p.get("question_id")));
+        Object c = obj(data("cascades.json")).get(str(p.get("question_id")));
         if (c == null) throw new Fail("无级联数据");
         return c;
     }
@@ -929,12 +918,7 @@ public class SurveyServer {
             v.put("aid", an.get("aid"));
             v.put("ukey", an.get("ukey"));
             v.put("task_id", an.get("task_id"));
-            v.put("project_id", pr.get("id"));
-            v.put("project_name", pr.get("name"));
-            v.put("site_name", tv.get("site_name"));
             v.put("site_address", tv.get("address"));
-            v.put("auditor", tv.get("auditor"));
-            v.put("bonus", tv.get("bonus"));
             v.put("question_title", title);
             // Milliseconds, as the begun list keeps and shows it (like the local rows' to_time).
             v.put("create_time", String.valueOf(time * 1000));
@@ -1018,8 +1002,7 @@ public class SurveyServer {
         String sid = str(p.get("sid")).replaceAll("[^0-9A-Za-z]", "");
         if (stype.isEmpty() || sid.isEmpty()) throw new Fail("缺少stype或sid");
         Map<String, Object> an = "2".equals(stype) ? ownAnswer(uid, sid) : null;
-        String name = new File(up.name).getName().replaceAll("[^0-9A-Za-z._-]", "_");
-        String path = "upload/" + stype + "/" + sid + "/" + System.currentTimeMillis() + "_" + name;
+        String path = uploadPath(stype, sid, up.name);
         File dest = new File(storeDir, path);
         dest.getParentFile().mkdirs();
         try {
@@ -1027,13 +1010,22 @@ public class SurveyServer {
         } catch (IOException e) {
             throw new Fail("保存失败");
         }
-        if (an != null) {
-            List<Object> files = an.containsKey("uploads") ? arr(an.get("uploads")) : new ArrayList<Object>();
-            files.add(path);
-            an.put("uploads", files);
-            save();
-        }
+        if (an != null) addUpload(an, path);
         return map("path", path, "size", up.bytes.length, "picture", picture ? 1 : 0);
+    }
+
+    /** Where a file sent for stype/sid is stored: upload/{stype}/{sid}/{time}_{name}, each part cut to safe characters. */
+    private static String uploadPath(String stype, String sid, String filename) {
+        return "upload/" + stype.replaceAll("[^0-9A-Za-z]", "") + "/" + sid.replaceAll("[^0-9A-Za-z]", "") + "/"
+                + System.currentTimeMillis() + "_" + new File(filename).getName().replaceAll("[^0-9A-Za-z._-]", "_");
+    }
+
+    /** Adds a stored file to the answer's uploads. */
+    private void addUpload(Map<String, Object> an, String path) {
+        List<Object> files = an.containsKey("uploads") ? arr(an.get("uploads")) : new ArrayList<Object>();
+        files.add(path);
+        an.put("uploads", files);
+        save();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1101,7 +1093,12 @@ public class SurveyServer {
     }
 
     private List<Object> list(String file) {
-        return arr(Json.parse(read(new File(dataDir, file))));
+        return arr(data(file));
+    }
+
+    private synchronized Object data(String file) {
+        if (!data.containsKey(file)) data.put(file, Json.parse(read(new File(dataDir, file))));
+        return data.get(file);
     }
 
     private static Map<String, Object> find(List<Object> items, String key, String value) {
@@ -1161,11 +1158,7 @@ public class SurveyServer {
     }
 
     private static long num(Object o) {
-        try {
-            return (long) Double.parseDouble(str(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return (long) dbl(o);
     }
 
     private static double dbl(Object o) {
