@@ -692,7 +692,7 @@ public class ShortQuestionActivity extends BaseActivity {
 
     private List<FileBean> fileBeans;
     private static final int serverPort = BigFileUploadTool.serverPort;
-    private static final String serverIp = NetTool.host.split(":")[0];
+    private static final String serverIp = BigFileUploadTool.serverIp;
     AnswerBean answerBeans;
 
     class TicketCallBack extends NetToolCallBack {

@@ -8,7 +8,7 @@ import org.litepal.crud.DataSupport;
  * LitePal row of one finished answer sheet of the logged-in user (uid). The list of answers
  * shows it through OfflineTaskItemView, whose setters match these properties.
  */
-@ItemView("cn.com.dranomex.sva.view.OfflineTaskItemView")
+@ItemView(cn.com.dranomex.sva.view.OfflineTaskItemView.class)
 public class AnswerBean extends DataSupport {
     /**
      * Primary key that LitePal gives the row on save; 0 before.

@@ -15,10 +15,6 @@ public class CompanyBean {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

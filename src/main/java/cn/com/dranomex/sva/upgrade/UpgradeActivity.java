@@ -3,8 +3,6 @@ package cn.com.dranomex.sva.upgrade;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.dranomex.sva.R;
+import cn.com.dranomex.sva.utils.SvaApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,9 +33,7 @@ public class UpgradeActivity extends Activity {
      * True when a network connection is up.
      */
     public static boolean checkNet(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return SvaApplication.isNetworkAvailable(context);
     }
 
     @Override

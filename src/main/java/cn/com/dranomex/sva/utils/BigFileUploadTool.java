@@ -17,7 +17,7 @@ import java.io.RandomAccessFile;
 import java.net.Socket;
 
 public class BigFileUploadTool {
-    private static final String serverIp = NetTool.host.split(":")[0];
+    public static final String serverIp = NetTool.host.split(":")[0];
     public static final int serverPort = Integer.getInteger("sva.socket.port", 8788);
     private Context context;
 

@@ -1,13 +1,9 @@
 package cn.com.dranomex.sva.utils;
 
-import android.os.Environment;
 import android.util.Log;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Errors the app catches and goes on after: logged and kept in sva/error/error-yyyyMMdd.log
@@ -18,7 +14,7 @@ public class ErrorTools {
 
     public static void error(String msg) {
         Log.e(TAG, msg);
-        FLog.append(errorFile(), Tools.getTimeFormat1() + "->" + msg);
+        FLog.append(FLog.dayFile("error", "error-"), Tools.getTimeFormat1() + "->" + msg);
     }
 
     /**
@@ -30,12 +26,5 @@ public class ErrorTools {
             e.printStackTrace(new PrintWriter(writer));
         }
         error(e == null ? "null" : writer.toString());
-    }
-
-    static File errorFile() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "//sva//error//error-"
-                + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
-        file.getParentFile().mkdirs();
-        return file;
     }
 }

@@ -1,11 +1,8 @@
 package cn.com.dranomex.sva.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The execution log: what the user did (questionnaires started, finished, uploaded, deleted),
@@ -18,9 +15,7 @@ public class ExecuteLog {
     private static String user = "";
 
     public static void init(Context context, String prefix, String nickname) {
-        String path = Environment.getExternalStorageDirectory().getPath() + "//sva//execute//";
-        executeLog = new File(path + prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
-        executeLog.getParentFile().mkdirs();
+        executeLog = FLog.dayFile("execute", prefix);
         user = nickname;
     }
 

@@ -15,9 +15,17 @@ public class FLog {
     public static File logFile;
 
     public static void init() {
-        String path = Environment.getExternalStorageDirectory().getPath() + "//sva//log//";
-        logFile = new File(path + "flog-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
-        logFile.getParentFile().mkdirs();
+        logFile = dayFile("log", "flog-");
+    }
+
+    /**
+     * Today's file sva/{folder}/{prefix}yyyyMMdd.log under external storage; its folder is made.
+     */
+    static File dayFile(String folder, String prefix) {
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "//sva//" + folder + "//"
+                + prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+        file.getParentFile().mkdirs();
+        return file;
     }
 
     /**

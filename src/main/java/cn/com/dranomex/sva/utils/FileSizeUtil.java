@@ -6,14 +6,10 @@ import java.io.File;
  * Size of a file, or of everything under a folder, in the unit asked for.
  */
 public class FileSizeUtil {
-    public static final int SIZETYPE_B = 1;
-    public static final int SIZETYPE_KB = 2;
-    public static final int SIZETYPE_MB = 3;
-    public static final int SIZETYPE_GB = 4;
 
     /**
-     * sizeType is one of SIZETYPE_B, _KB, _MB, _GB (1 to 4; units of 1024); a path that does not
-     * exist has size 0.
+     * sizeType 1 gives bytes, 2 KB, 3 MB, 4 GB (units of 1024); a path that does not exist has
+     * size 0.
      */
     public static double getFileOrFilesSize(String filePath, int sizeType) {
         long size = getSize(new File(filePath));

@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * answer state moves to 3 while uploading and to 4 once the status call succeeds.
  */
 public class RxQuestionUpload {
-    private static final String serverIp= NetTool.host.split(":")[0];
+    private static final String serverIp= BigFileUploadTool.serverIp;
     private static final int serverPort=BigFileUploadTool.serverPort;
 
     public void  sendAnswerBeans( List<AnswerBean> answerBeans){

@@ -33,8 +33,6 @@ public class ShareBoard {
         platform.mShowWord = showWord;
         platform.mKeyword = keyword;
         platform.mIcon = icon;
-        platform.mGrayIcon = grayIcon;
-        platform.mIndex = index;
         return platform;
     }
 
