@@ -35,11 +35,7 @@ public class ViewPropertyBindAdapter<T> extends BindAdapter<T> {
         if (named == null) {
             throw new IllegalStateException(item.getClass().getName() + " names no @ItemView");
         }
-        try {
-            return Class.forName(named.value()).asSubclass(View.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return named.value();
     }
 
     @Override

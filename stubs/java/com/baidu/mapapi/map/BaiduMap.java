@@ -6,21 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu Map SDK's BaiduMap (no registry serves the SDK): nothing is drawn, the map
- * keeps what the code puts on it (overlays, status, my-location data) so the screens run. The
- * screens poll the location from a background thread, hence the synchronisation.
+ * Stand-in for the Baidu Map SDK's BaiduMap (no registry serves the SDK): nothing is drawn and no
+ * listener is called; the map keeps its overlays and status so the screens run. The screens poll
+ * the location from a background thread, hence the synchronisation.
  */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private int mapType = MAP_TYPE_NORMAL;
     private MapStatus mapStatus = new MapStatus.Builder().build();
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
-    private OnMapLongClickListener onMapLongClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     public interface OnMapLongClickListener {
         void onMapLongClick(LatLng latLng);
@@ -30,20 +24,16 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    public synchronized void setMapType(int type) {
-        mapType = type;
+    public void setMapType(int type) {
     }
 
-    public synchronized void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
-    public synchronized void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
+    public void setMyLocationData(MyLocationData data) {
     }
 
-    public synchronized void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
     }
 
     /** A status without a target keeps the current centre. */
@@ -60,12 +50,10 @@ public class BaiduMap {
         return mapStatus;
     }
 
-    public synchronized void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        onMapLongClickListener = listener;
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
     }
 
-    public synchronized void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
     }
 
     public synchronized Overlay addOverlay(OverlayOptions options) {

@@ -27,17 +27,13 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
     public abstract List<OverlayOptions> getOverlayOptions();
 
     public final void addToMap() {
-        removeFromMap();
-        for (OverlayOptions options : getOverlayOptions()) {
-            mOverlayList.add(mBaiduMap.addOverlay(options));
-        }
-    }
-
-    public final void removeFromMap() {
         for (Overlay overlay : mOverlayList) {
             overlay.remove();
         }
         mOverlayList.clear();
+        for (OverlayOptions options : getOverlayOptions()) {
+            mOverlayList.add(mBaiduMap.addOverlay(options));
+        }
     }
 
     /** Index of the marker among this group's overlays, or -1. */

@@ -43,41 +43,33 @@ public class OCR {
         return instance;
     }
 
-    public void initAccessToken(final OnResultListener<AccessToken> listener, String licenseFile, Context context) {
+    public void initAccessToken(OnResultListener<AccessToken> listener, String licenseFile, Context context) {
+        deliver(listener, new AccessToken("stand-in"));
+    }
+
+    public void recognizeIDCard(IDCardParams params, OnResultListener<IDCardResult> listener) {
+        try {
+            deliver(listener, new IDCardResult(readFields(params.getImageFile())));
+        } catch (OCRError error) {
+            fail(listener, error);
+        }
+    }
+
+    public void recognizeBankCard(BankCardParams params, OnResultListener<BankCardResult> listener) {
+        try {
+            deliver(listener, new BankCardResult(readFields(params.getImageFile())));
+        } catch (OCRError error) {
+            fail(listener, error);
+        }
+    }
+
+    private <T> void deliver(final OnResultListener<T> listener, final T result) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(new AccessToken("stand-in"));
+                listener.onResult(result);
             }
         });
-    }
-
-    public void recognizeIDCard(IDCardParams params, final OnResultListener<IDCardResult> listener) {
-        try {
-            final IDCardResult result = new IDCardResult(readFields(params.getImageFile()));
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onResult(result);
-                }
-            });
-        } catch (OCRError error) {
-            fail(listener, error);
-        }
-    }
-
-    public void recognizeBankCard(BankCardParams params, final OnResultListener<BankCardResult> listener) {
-        try {
-            final BankCardResult result = new BankCardResult(readFields(params.getImageFile()));
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onResult(result);
-                }
-            });
-        } catch (OCRError error) {
-            fail(listener, error);
-        }
     }
 
     private void fail(final OnResultListener<?> listener, final OCRError error) {

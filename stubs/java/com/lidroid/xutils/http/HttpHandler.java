@@ -129,7 +129,7 @@ public class HttpHandler {
             conn.setReadTimeout(soTimeout);
             conn.setRequestMethod(method.name());
             conn.setInstanceFollowRedirects(true);
-            List<byte[]> parts = new ArrayList<byte[]>();
+            List<Object> parts = new ArrayList<Object>(); // byte[] or File
             long total = 0;
             boolean post = method == HttpRequest.HttpMethod.POST && params != null;
             if (post) {
@@ -144,8 +144,7 @@ public class HttpHandler {
                             head.append("; filename=\"").append(((File) p[1]).getName()).append("\"\r\n");
                             head.append("Content-Type: application/octet-stream\r\n\r\n");
                             parts.add(head.toString().getBytes("UTF-8"));
-                            parts.add(null); // the file's bytes go here
-                            total += ((File) p[1]).length();
+                            parts.add(p[1]);
                         } else {
                             head.append("\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n");
                             head.append(p[1] == null ? "" : (String) p[1]);
@@ -166,8 +165,8 @@ public class HttpHandler {
                     }
                     parts.add(form.toString().getBytes("UTF-8"));
                 }
-                for (byte[] part : parts) {
-                    total += part == null ? 0 : part.length;
+                for (Object part : parts) {
+                    total += part instanceof File ? ((File) part).length() : ((byte[]) part).length;
                 }
                 conn.setFixedLengthStreamingMode(total);
             }
@@ -180,18 +179,16 @@ public class HttpHandler {
             }
             if (post) {
                 OutputStream out = conn.getOutputStream();
-                int fileIndex = 0;
                 long sent = 0;
                 long lastReport = 0;
                 byte[] buf = new byte[8192];
-                for (byte[] part : parts) {
-                    if (part != null) {
-                        out.write(part);
-                        sent += part.length;
+                for (Object part : parts) {
+                    if (part instanceof byte[]) {
+                        out.write((byte[]) part);
+                        sent += ((byte[]) part).length;
                         continue;
                     }
-                    File file = nextFile(params, fileIndex++);
-                    InputStream in = new FileInputStream(file);
+                    InputStream in = new FileInputStream((File) part);
                     try {
                         for (int n; (n = in.read(buf)) > 0; ) {
                             if (cancelled) {
@@ -227,15 +224,6 @@ public class HttpHandler {
             }
             throw new HttpException(e);
         }
-    }
-
-    private static File nextFile(RequestParams params, int index) {
-        for (Object[] p : params.bodyParams) {
-            if (p[1] instanceof File && index-- == 0) {
-                return (File) p[1];
-            }
-        }
-        throw new IllegalStateException();
     }
 
     private void loading(final RequestCallBack<?> callBack, final long total, final long current) {
