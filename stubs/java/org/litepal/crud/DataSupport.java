@@ -160,7 +160,7 @@ public class DataSupport {
         } catch (Exception e) {
             Log.e(TAG, "litepal.xml not read", e);
         }
-        sDb = context.openOrCreateDatabase(name.endsWith(".db") ? name : name + ".db", Context.MODE_PRIVATE, null);
+        sDb = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
         sDbContext = context;
         for (String className : classes) {
             try {

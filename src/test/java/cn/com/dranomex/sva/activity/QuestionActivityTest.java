@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,7 +67,9 @@ public class QuestionActivityTest {
         StartSupport.login("demo", "demo123");
     }
 
+    /** Under native graphics, as screens are drawn, the picture is read and uploaded too. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void answeredQuestionnaireIsStoredOnTheServerWithItsPicture() throws Exception {
         QuestionActivity activity = answerTask();
         String ukey = saved().getUkey();
