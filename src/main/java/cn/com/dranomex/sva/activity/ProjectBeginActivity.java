@@ -263,6 +263,8 @@ public class ProjectBeginActivity extends BaseActivity{
                     intent.putExtra("title", beginProjectBean.getProjectName());
                     intent.putExtra("jsonData", beginProjectBean.getTaskData());
                     intent.putExtra("ukey", beginProjectBean.getUkey());
+                    intent.putExtra("qtype", "1");
+                    intent.putExtra("questionid", JSONObject.parseObject(beginProjectBean.getTaskData()).getString("question_id"));
                     startActivity(intent);
                 } else {
                     final SweetAlertDialog loadQuestionDialog = new SweetAlertDialog(ProjectBeginActivity.this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("下载问卷中");
@@ -337,6 +339,8 @@ public class ProjectBeginActivity extends BaseActivity{
                                                     intent.putExtra("title", beginProjectBean.getProjectName());
                                                     intent.putExtra("jsonData", beginProjectBean.getTaskData());
                                                     intent.putExtra("ukey", beginProjectBean.getUkey());
+                                                    intent.putExtra("qtype", "1");
+                                                    intent.putExtra("questionid", JSONObject.parseObject(beginProjectBean.getTaskData()).getString("question_id"));
                                                     startActivity(intent);
                                                 }
                                             }).showCancelButton(false);

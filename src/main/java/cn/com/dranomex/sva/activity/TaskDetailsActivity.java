@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.com.dranomex.sva.R;
+import cn.com.dranomex.sva.bean.ProjectOfflineBean;
 import cn.com.dranomex.sva.bean.QuestionOffline;
 import cn.com.dranomex.sva.bean.UserBean;
 import cn.com.dranomex.sva.dao.AnswerDao;
@@ -149,6 +150,9 @@ public class TaskDetailsActivity extends BaseActivity {
                 loadQuestion();
             } else {
                 Intent intent = new Intent(TaskDetailsActivity.this, QuestionActivity.class);
+                intent.putExtra("type", 1);
+                intent.putExtra("qtype", "0");
+                intent.putExtra("questionid", data.getString("question_id"));
                 intent.putExtra("task_id", data.getString("id"));
                 intent.putExtra("title", data.getString("project_name"));
                 intent.putExtra("jsonData", dataJson);
@@ -188,6 +192,9 @@ public class TaskDetailsActivity extends BaseActivity {
                     questionOffline.setExamJson(json);
                     questionOffline.save();
                 }
+                ProjectOfflineBean project = ProjectOfflineBean.getByProject(data.getString("project_id"));
+                project.setQuestionData(json);
+                project.save();
                 // Results arriving after the user dismissed the dialog are still saved, but load
                 // stays true and the button text is unchanged.
                 if (loadDialog != null && loadDialog.isShowing()) {

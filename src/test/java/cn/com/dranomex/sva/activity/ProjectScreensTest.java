@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -26,6 +29,7 @@ import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.activity.fragment.ProjectBeginFragment;
 import cn.com.dranomex.sva.bean.BeginProjectBean;
+import cn.com.dranomex.sva.bean.QuestionOffline;
 import cn.com.dranomex.sva.utils.sharedperfer.SharedPreferenceUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -33,6 +37,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.RequestParams;
 
@@ -205,7 +213,9 @@ public class ProjectScreensTest {
         params.addBodyParameter("ukey", "begun-103");
         OfflineSupport.call("survey", "saveAnswerOffline", params);
 
-        ProjectListActivity list = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_iv_task).performClick();
+        ProjectListActivity list = Robolectric.buildActivity(ProjectListActivity.class, StartSupport.started(main, ProjectListActivity.class)).setup().get();
         ((RadioGroup) list.findViewById(R.id.tab_group)).check(R.id.tab_project_begin);
         waitFor(() -> list.findViewById(R.id.lv_tasklist) != null
                 && ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist)).getRefreshableView().getAdapter().getCount() > 0);
@@ -234,6 +244,30 @@ public class ProjectScreensTest {
         assertEquals("begun-103", answer.getStringExtra("ukey"));
         assertEquals("103", answer.getStringExtra("task_id"));
         assertEquals("202", JSON.parseObject(answer.getStringExtra("jsonData")).getString("question_id"));
+
+        // Answered in part and left, it reopens from the list with its answers in the draft store.
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, answer).setup().get();
+        List<View> edits = new ArrayList<View>();
+        collect(question.findViewById(R.id.questionContainer), EditText.class, edits);
+        edits.removeIf(edit -> edit.getVisibility() != View.VISIBLE);
+        ((EditText) edits.get(0)).setText("A-103");
+        question.findViewById(R.id.btnNext).performClick();
+        question.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        QuestionActivity again = Robolectric.buildActivity(QuestionActivity.class, shadowOf(begun).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.title_bar_submit).performClick();
+        ListView drafts = ShadowDialog.getLatestDialog().findViewById(R.id.questionoff_expenses_list);
+        int draft = 0;
+        while (!"begun-103".equals(((QuestionOffline) drafts.getAdapter().getItem(draft)).getUkey())) {
+            draft++;
+        }
+        drafts.performItemClick(drafts.getAdapter().getView(draft, null, drafts), draft, draft);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        edits.clear();
+        collect(again.findViewById(R.id.questionContainer), EditText.class, edits);
+        edits.removeIf(edit -> edit.getVisibility() != View.VISIBLE);
+        assertEquals("A-103", ((EditText) edits.get(0)).getText().toString());
     }
 
     @Test
@@ -243,7 +277,7 @@ public class ProjectScreensTest {
                 && ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist1)).getRefreshableView().getAdapter().getCount() > 0);
         ListView projects = ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist1)).getRefreshableView();
 
-        assertEquals(1, projects.getAdapter().getCount());
+        assertEquals(4, projects.getAdapter().getCount());
         projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ProjectDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -296,6 +330,57 @@ public class ProjectScreensTest {
             ukeys.add(((BeginProjectBean) rows.getAdapter().getItem(i)).getUkey());
         }
         assertTrue(ukeys.toString(), ukeys.contains("begun-all"));
+    }
+
+    @Test
+    public void typeThreeProjectShowsTheQrCodeOfItsQuestionnaire() throws Exception {
+        ProjectDetailsNewActivity details = openFromMain(R.id.middle_ll3);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.details_tasklist)).getRefreshableView();
+        waitFor(() -> tasks.getAdapter().getCount() == 1);
+
+        details.findViewById(R.id.details_net_zxing_button).performClick();
+        ImageView picture = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_imageview);
+        Bitmap code = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertTrue(text, text.matches("http://.+/Home/Question/question/id/\\d+\\.html"));
+    }
+
+    /** The type-5 project, named as the catalog project, opens the question-number list and the catalog. */
+    @Test
+    public void typeFiveQuestionnaireOpensTheNumberListAndTheCatalog() throws Exception {
+        ProjectDetailsNewActivity details = openFromMain(R.id.middle_ll5);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.details_tasklist)).getRefreshableView();
+        waitFor(() -> tasks.getAdapter().getCount() == 1 && "下载成功".equals(StartSupport.dialogTitle()));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.btnLong).performClick();
+        Intent intent = StartSupport.started(details, QuestionActivity.class);
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        question.findViewById(R.id.btnPre).performClick();
+        ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qtype5_listview);
+        assertEquals(4, numbers.getAdapter().getCount());
+        question.findViewById(R.id.title_bar_submit).performClick();
+        ListView catalog = ShadowDialog.getLatestDialog().findViewById(R.id.questioncatalog_expenses_list);
+        // the single-choice questions only
+        assertEquals(1, catalog.getAdapter().getCount());
+    }
+
+    /** The first project of a type in the project centre, opened from the main screen by clicks. */
+    private static ProjectDetailsNewActivity openFromMain(int typeEntry) throws Exception {
+        NewMainActivity main = StartSupport.openMain();
+        main.findViewById(typeEntry).performClick();
+        Intent start = StartSupport.started(main, ProjectCentreNewActivity.class);
+        ProjectCentreNewActivity centre = Robolectric.buildActivity(ProjectCentreNewActivity.class, start).setup().get();
+        ListView projects = ((PullToRefreshListView) centre.findViewById(R.id.perject_center_tasklist1)).getRefreshableView();
+        waitFor(() -> projects.getAdapter().getCount() > 0);
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        Intent open = StartSupport.started(centre, ProjectDetailsNewActivity.class);
+        return Robolectric.buildActivity(ProjectDetailsNewActivity.class, open).setup().get();
     }
 
     /** Project 11 from the (older) project centre, with its questionnaires downloaded and its tasks listed. */

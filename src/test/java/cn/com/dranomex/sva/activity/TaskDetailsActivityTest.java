@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.StartSupport;
+import cn.com.dranomex.sva.bean.ProjectOfflineBean;
 import cn.com.dranomex.sva.bean.QuestionOffline;
 
 import com.alibaba.fastjson.JSONArray;
@@ -87,12 +89,14 @@ public class TaskDetailsActivityTest {
         activity.findViewById(R.id.btn_exec).performClick();
         StartSupport.waitFor(() -> "执行".equals(submitText(activity)));
         // The questionnaire of the task's project is kept for answering without the server.
-        assertEquals(task.getString("question_id"), JSONObject.parseObject(QuestionOffline.getByTaskId(id).getExamJson()).getString("id"));
+        assertEquals(task.getString("question_id"), JSONObject.parseObject(ProjectOfflineBean.getByProject(task.getString("project_id")).getQuestionData()).getString("id"));
 
         activity.findViewById(R.id.btn_exec).performClick();
         Intent intent = StartSupport.started(activity, QuestionActivity.class);
         assertEquals(id, intent.getStringExtra("task_id"));
         assertEquals(task.getString("project_name"), intent.getStringExtra("title"));
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        assertEquals(30, ((ViewFlipper) question.findViewById(R.id.questionContainer)).getChildCount());
     }
 
     @Test

@@ -80,12 +80,12 @@ public class TaskListActivityTest {
     public void tasksAreListedByStateAndByMonth() throws Exception {
         final ListView list = history();
         // All of the user's tasks.
-        StartSupport.waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("[101, 102, 103, 104]", sorted(ids(list)));
+        StartSupport.waitFor(() -> list.getAdapter().getCount() == 7);
+        assertEquals("[101, 102, 103, 104, 106, 107, 108]", sorted(ids(list)));
 
         // Finished ones (104 is; 103 once its answers are all in).
         EventBus.getDefault().post(new SetTaskSelectStateEvent(2));
-        StartSupport.waitFor(() -> list.getAdapter().getCount() < 4);
+        StartSupport.waitFor(() -> list.getAdapter().getCount() < 7);
         assertTrue(ids(list).endsWith("104"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals(2, ((JSONObject) list.getAdapter().getItem(i)).getIntValue("status"));
@@ -104,7 +104,7 @@ public class TaskListActivityTest {
     @Test
     public void tappedTaskOpensItsDetails() throws Exception {
         final ListView list = history();
-        StartSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+        StartSupport.waitFor(() -> list.getAdapter().getCount() == 7);
 
         String second = ((JSONObject) list.getAdapter().getItem(1)).getString("id");
         list.performItemClick(null, 1, 1);

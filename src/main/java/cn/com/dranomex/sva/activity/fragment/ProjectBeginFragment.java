@@ -265,6 +265,8 @@ public class ProjectBeginFragment extends BaseFragment {
                     intent.putExtra("title", beginProjectBean.getProjectName());
                     intent.putExtra("jsonData", beginProjectBean.getTaskData());
                     intent.putExtra("ukey", beginProjectBean.getUkey());
+                    intent.putExtra("qtype", "1");
+                    intent.putExtra("questionid", JSONObject.parseObject(beginProjectBean.getTaskData()).getString("question_id"));
                     startActivity(intent);
                 } else {
                     final SweetAlertDialog loadQuestionDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE).setTitleText("下载问卷中");
@@ -331,6 +333,8 @@ public class ProjectBeginFragment extends BaseFragment {
                                             intent.putExtra("title", beginProjectBean.getProjectName());
                                             intent.putExtra("jsonData", beginProjectBean.getTaskData());
                                             intent.putExtra("ukey", beginProjectBean.getUkey());
+                                            intent.putExtra("qtype", "1");
+                                            intent.putExtra("questionid", JSONObject.parseObject(beginProjectBean.getTaskData()).getString("question_id"));
                                             startActivity(intent);
                                         }
                                     }).showCancelButton(false);
