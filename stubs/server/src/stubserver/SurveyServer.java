@@ -112,20 +112,22 @@ public class SurveyServer {
         return s.storeDir;
     }
 
+    /** The port of the server that startShared started in this class loader, or null. */
+    private static Integer shared;
+
     /**
-     * One server per JVM for tests: unless the system property sva.host (read once by NetTool)
-     * already names one, starts a server on a free port with stubs/server/data and sets sva.host
-     * to 127.0.0.1:PORT. Returns the port sva.host names.
+     * One server per class loader for tests (Robolectric loads this class and NetTool anew in each
+     * sandbox, and NetTool reads sva.host once): the first call starts a server on a free port with
+     * stubs/server/data and sets sva.host to 127.0.0.1:PORT and sva.socket.port to its file port.
+     * Returns that port.
      */
     public static synchronized int startShared() throws IOException {
-        String host = System.getProperty("sva.host");
-        if (host == null) {
-            int port = start(0, "stubs/server/data");
-            host = "127.0.0.1:" + port;
-            System.setProperty("sva.socket.port", String.valueOf(RUNNING.get(port).fileServer.getLocalPort()));
-            System.setProperty("sva.host", host);
+        if (shared == null) {
+            shared = start(0, "stubs/server/data");
+            System.setProperty("sva.socket.port", String.valueOf(RUNNING.get(shared).fileServer.getLocalPort()));
+            System.setProperty("sva.host", "127.0.0.1:" + shared);
         }
-        return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
+        return shared;
     }
 
     private SurveyServer(File dataDir, File storeDir) {

@@ -25,10 +25,17 @@ public class ViewMapListBindAdapter<T> extends BindAdapter<T> {
         return viewClass;
     }
 
+    /**
+     * The row map keeps no order, and a setter may read what another key's setter keeps
+     * (ProjectTaskListItemView.setType reads the taskId, setComplete_question the num): every key
+     * is handed twice, so in the second round each setter finds the others' values in place.
+     */
     @Override
     void bind(View view, T item) {
-        for (Map.Entry<?, ?> e : ((Map<?, ?>) item).entrySet()) {
-            set(view, String.valueOf(e.getKey()), e.getValue());
+        for (int round = 0; round < 2; round++) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) item).entrySet()) {
+                set(view, String.valueOf(e.getKey()), e.getValue());
+            }
         }
     }
 }

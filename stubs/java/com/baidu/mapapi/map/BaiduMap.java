@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu Map SDK's BaiduMap (no registry serves the SDK): nothing is drawn and no
- * listener is called; the map keeps its overlays and status so the screens run. The screens poll
+ * Stand-in for the Baidu Map SDK's BaiduMap (no registry serves the SDK): nothing is drawn; the map
+ * keeps its overlays, status and listeners, which its MapView calls on a touch. The screens poll
  * the location from a background thread, hence the synchronisation.
  */
 public class BaiduMap {
@@ -15,6 +15,8 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
+    OnMapLongClickListener longClickListener;
+    OnMarkerClickListener markerClickListener;
 
     public interface OnMapLongClickListener {
         void onMapLongClick(LatLng latLng);
@@ -51,9 +53,11 @@ public class BaiduMap {
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        longClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 
     public synchronized Overlay addOverlay(OverlayOptions options) {

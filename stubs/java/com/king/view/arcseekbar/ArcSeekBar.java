@@ -10,8 +10,8 @@ import android.view.View;
 
 /**
  * Stand-in for ArcSeekBar (com.king.view.arcseekbar, not served by any registry): a seek bar drawn
- * as a 270 degree arc, progress 0 to max (10). Dragging along the arc moves the progress and
- * tells the OnChangeListener; a tap without a drag calls onSingleTapUp.
+ * as a 270 degree arc, progress 0 to max (10). Dragging along the arc, or setProgress, moves the
+ * progress and tells the OnChangeListener; a tap without a drag calls onSingleTapUp.
  */
 public class ArcSeekBar extends View {
 
@@ -48,6 +48,11 @@ public class ArcSeekBar extends View {
 
     public void setOnChangeListener(OnChangeListener listener) {
         this.listener = listener;
+    }
+
+    /** Moves the arc to the progress (0 to max) and tells the listener, not from the user. */
+    public void setProgress(int progress) {
+        setProgress(progress, false);
     }
 
     @Override
@@ -113,11 +118,15 @@ public class ArcSeekBar extends View {
     private void update(MotionEvent event) {
         float p = progressAt(event.getX(), event.getY());
         if (p >= 0 && p != progress) {
-            progress = p;
-            invalidate();
-            if (listener != null) {
-                listener.onProgressChanged(progress, max, true);
-            }
+            setProgress(p, true);
+        }
+    }
+
+    private void setProgress(float p, boolean fromUser) {
+        progress = p;
+        invalidate();
+        if (listener != null) {
+            listener.onProgressChanged(progress, max, fromUser);
         }
     }
 }

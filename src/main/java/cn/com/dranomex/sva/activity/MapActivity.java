@@ -71,9 +71,10 @@ public class MapActivity extends BaseActivity {
        for (AnswerBean bean : beans) {
            Log.e("baiduMap", "bean:" + bean.toString());
 
-           // Latitude and longitude are stored as strings; a null or non-numeric value throws here
-           // and aborts onCreate before the remaining markers are drawn.
-           addMarker(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()), bean.getProjectName());
+           // Latitude and longitude are stored as strings, the longitude followed by "%" and the
+           // location time; a null or non-numeric value throws here and aborts onCreate before the
+           // remaining markers are drawn.
+           addMarker(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude().split("%")[0]), bean.getProjectName());
        }
 
    }

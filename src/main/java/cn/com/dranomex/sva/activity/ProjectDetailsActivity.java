@@ -1379,14 +1379,9 @@ public class ProjectDetailsActivity extends BaseActivity{
             // It keeps whatever distance1 text it had, which may be none.
             if ((lat != null && lat != 0D) && (lng != null && lng != 0D)) {
                 double distance = DistanceUtil.getDistance(curDot, new LatLng(lat, lng));//获取两点距离
-                // Above 1000 m the text is in km with two decimals, for example 1534.2 m becomes
-                // "1.53Km". Otherwise it is in metres, for example 850 becomes "850.00m". SortBy
-                // and search parse these exact suffixes.
-                if (distance > 1000) {
-                    json.put("distance1", String.format("%.2f", distance / 1000) + "Km");
-                } else {
-                    json.put("distance1", String.format("%.2f", distance / 1.00D) + "m");
-                }
+                // The text is in km with two decimals, for example 1534.2 m becomes "1.53Km" and
+                // 850 m "0.85Km"; the task view, SortBy and search parse this suffix.
+                json.put("distance1", String.format("%.2f", distance / 1000) + "Km");
 
             } else {
                 json.put("distance", "");

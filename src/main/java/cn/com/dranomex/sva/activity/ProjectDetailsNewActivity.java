@@ -279,8 +279,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 					if(distanceStr != null){
 						// Drops the last two characters of the distance text before parsing,
 						// treating the rest as kilometres; "1.25Km" becomes 1.25, then 1250
-						// metres. A value without such a suffix, such as "1.25", is cut to "1."
-						// and parses as 1.
+						// metres.
 						String str1 = distanceStr.substring(0, distanceStr.length() - 2);
 						Log.e("str1", "str1="+str1);
 						// distance 是1000 的整数的时候也是可以执行的，因为 1000 = 1.000 Km
@@ -1288,7 +1287,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 			hideDot();
 		}
 		// Each location update recomputes distance1 in km with two decimals, for example 1234 m
-		// becomes "1.23". Tasks without coordinates get distance set to "" and keep any older
+		// becomes "1.23Km". Tasks without coordinates get distance set to "" and keep any older
 		// distance1.
 		LatLng latLng = new LatLng(locationEvent.getLat(), locationEvent.getLong());
 		int x = 0;
@@ -1303,7 +1302,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 				LatLng endLatLng = new LatLng(lat, lng);
 				double distanceB = DistanceUtil.getDistance(latLng,endLatLng);
 				distanceB = distanceB/1000;
-				object.put("distance1",String.format("%.2f", distanceB));
+				object.put("distance1",String.format("%.2f", distanceB) + "Km");
 			}
 			// JPItems for offline search are built only on the first location event; later events
 			// do not refresh items, so offline distances stay as first computed.

@@ -12,27 +12,35 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.activity.fragment.ProjectBeginFragment;
+import cn.com.dranomex.sva.adapter.MyFragmentPageAdapter;
+import cn.com.dranomex.sva.bean.AnswerBean;
 import cn.com.dranomex.sva.bean.BeginProjectBean;
 import cn.com.dranomex.sva.bean.QuestionOffline;
+import cn.com.dranomex.sva.dao.AnswerDao;
 import cn.com.dranomex.sva.utils.sharedperfer.SharedPreferenceUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -106,8 +114,8 @@ public class ProjectScreensTest {
         assertEquals("演示客户", ((TextView) details.findViewById(R.id.details_khmc_value)).getText().toString());
         // The device stands at the first task's site: once a position comes in, the rows show their distance in km.
         waitFor(() -> distance(tasks, 1).length() > 0);
-        assertEquals("0.00", distance(tasks, 0));
-        assertEquals(7.1, Double.parseDouble(distance(tasks, 1)), 0.3);
+        assertEquals("0.00Km", distance(tasks, 0));
+        assertEquals(7.1, Double.parseDouble(distance(tasks, 1).replace("Km", "")), 0.3);
     }
 
     @Test
@@ -142,26 +150,7 @@ public class ProjectScreensTest {
         assertEquals("101", intent.getStringExtra("task_id"));
         assertEquals("3", intent.getStringExtra("location_describe"));
 
-        ShortQuestionActivity form = Robolectric.buildActivity(ShortQuestionActivity.class, intent).setup().get();
-        ViewFlipper pages = (ViewFlipper) form.findViewById(R.id.questionContainer);
-        List<View> found = new ArrayList<View>();
-        collect(pages.getChildAt(0), EditText.class, found);
-        for (View edit : found) {
-            ((EditText) edit).setText("A-17");
-        }
-        form.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> pages.getDisplayedChild() == 1);
-        found.clear();
-        collect(pages.getCurrentView(), CheckBox.class, found);
-        found.get(2).performClick();
-        form.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> pages.getDisplayedChild() == 3);
-        found.clear();
-        collect(pages.getCurrentView(), RatingBar.class, found);
-        ((RatingBar) found.get(0)).setRating(4);
-        form.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> "数据上传成功".equals(title(ShadowDialog.getLatestDialog())));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShortQuestionActivity form = answerShort(intent, "A-17");
         String ukey = (String) SharedPreferenceUtil.getData(form, "short_question", "ukey101", "");
 
         RequestParams params = new RequestParams();
@@ -180,7 +169,7 @@ public class ProjectScreensTest {
 
     @Test
     public void mapShowsTheOpenTasksAndPlansARouteToOne() throws Exception {
-        System.setProperty("sva.location", "43.8600,125.3100");
+        System.setProperty("sva.location", "43.8171,125.3235");
         ProjectDetailsActivity details = openDetails();
         details.findViewById(R.id.tv_map_task).performClick();
         Intent intent = shadowOf(details).getNextStartedActivity();
@@ -188,21 +177,41 @@ public class ProjectScreensTest {
 
         ActivityController<ProjectMapActivity> controller = Robolectric.buildActivity(ProjectMapActivity.class, intent).setup();
         ProjectMapActivity map = controller.get();
+        MapView mapView = (MapView) map.findViewById(R.id.project_mapview);
         List<Marker> markers = new ArrayList<Marker>();
-        for (Overlay overlay : ((MapView) map.findViewById(R.id.project_mapview)).getMap().getOverlays()) {
+        for (Overlay overlay : mapView.getMap().getOverlays()) {
             markers.add((Marker) overlay);
         }
         assertEquals(2, markers.size());
         assertEquals("吉林省/长春市/朝阳区/幸福里社区服务站!长春市朝阳区幸福街1号", markers.get(0).getTitle());
         assertEquals(101, markers.get(0).getPeriod());
 
-        map.onMarkerClickListener.onMarkerClick(markers.get(0));
+        // The map centres on the device, which stands at the first site: a tap in the middle hits its marker.
+        waitFor(() -> mapView.getMap().getMapStatus().target != null);
+        StartSupport.press(mapView, 0);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         ListView route = (ListView) map.findViewById(R.id.route_listview);
         waitFor(() -> route.getVisibility() == View.VISIBLE);
         assertEquals(2, route.getAdapter().getCount());
         assertTrue(String.valueOf(route.getAdapter().getItem(0)).startsWith("距离:"));
         controller.pause().stop().destroy();
+    }
+
+    /** 签到 on task 102 (radius 1200 m, at the second site) from inside the radius, then from outside it. */
+    @Test
+    public void signingInTellsWhetherTheDeviceIsWithinTheTasksRadius() throws Exception {
+        System.setProperty("sva.location", "43.8820,125.3330");
+        ProjectDetailsNewActivity details = openFromMain(StartSupport.openMain(), R.id.middle_ll1);
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.details_tasklist)).getRefreshableView();
+        waitFor(() -> tasks.getAdapter().getCount() == 2 && "0.33Km".equals(distance(tasks, 1)));
+        tasks.getAdapter().getView(1, null, tasks).findViewById(R.id.btnShort).performClick();
+        assertEquals("1", StartSupport.started(details, ShortQuestionActivity.class).getStringExtra("location_describe"));
+
+        System.setProperty("sva.location", "43.8930,125.3300");
+        waitFor(() -> "1.45Km".equals(distance(tasks, 1)));
+        tasks.getAdapter().getView(1, null, tasks).findViewById(R.id.btnShort).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("2", StartSupport.started(details, ShortQuestionActivity.class).getStringExtra("location_describe"));
     }
 
     @Test
@@ -318,10 +327,7 @@ public class ProjectScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lv_tasklist);
 
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        drag(pull, 100, 10, 100, 400);
         ListView rows = pull.getRefreshableView();
         waitFor(() -> rows.getAdapter().getCount() > 0);
 
@@ -334,7 +340,7 @@ public class ProjectScreensTest {
 
     @Test
     public void typeThreeProjectShowsTheQrCodeOfItsQuestionnaire() throws Exception {
-        ProjectDetailsNewActivity details = openFromMain(R.id.middle_ll3);
+        ProjectDetailsNewActivity details = openFromMain(StartSupport.openMain(), R.id.middle_ll3);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.details_tasklist)).getRefreshableView();
         waitFor(() -> tasks.getAdapter().getCount() == 1);
@@ -352,7 +358,7 @@ public class ProjectScreensTest {
     /** The type-5 project, named as the catalog project, opens the question-number list and the catalog. */
     @Test
     public void typeFiveQuestionnaireOpensTheNumberListAndTheCatalog() throws Exception {
-        ProjectDetailsNewActivity details = openFromMain(R.id.middle_ll5);
+        ProjectDetailsNewActivity details = openFromMain(StartSupport.openMain(), R.id.middle_ll5);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.details_tasklist)).getRefreshableView();
         waitFor(() -> tasks.getAdapter().getCount() == 1 && "下载成功".equals(StartSupport.dialogTitle()));
@@ -371,8 +377,7 @@ public class ProjectScreensTest {
     }
 
     /** The first project of a type in the project centre, opened from the main screen by clicks. */
-    private static ProjectDetailsNewActivity openFromMain(int typeEntry) throws Exception {
-        NewMainActivity main = StartSupport.openMain();
+    private static ProjectDetailsNewActivity openFromMain(NewMainActivity main, int typeEntry) throws Exception {
         main.findViewById(typeEntry).performClick();
         Intent start = StartSupport.started(main, ProjectCentreNewActivity.class);
         ProjectCentreNewActivity centre = Robolectric.buildActivity(ProjectCentreNewActivity.class, start).setup().get();
@@ -381,6 +386,85 @@ public class ProjectScreensTest {
         projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
         Intent open = StartSupport.started(centre, ProjectDetailsNewActivity.class);
         return Robolectric.buildActivity(ProjectDetailsNewActivity.class, open).setup().get();
+    }
+
+    /**
+     * From the login screen by clicks: 项目类型一, project 11, download, 签到 on task 101 (its short
+     * questionnaire), then 执行 answers questionnaire 201 to its end; the answer waits in 离线任务.
+     */
+    @Test
+    public void longQuestionnaireOfATaskIsAnsweredToItsEndAndWaitsInTheOfflineList() throws Exception {
+        System.setProperty("sva.location", "43.8171,125.3235");
+        NewMainActivity main = StartSupport.openMain();
+        ProjectDetailsNewActivity details = openFromMain(main, R.id.middle_ll1);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.details_tasklist)).getRefreshableView();
+        waitFor(() -> "下载成功".equals(StartSupport.dialogTitle()) && tasks.getAdapter().getCount() == 2);
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.btnShort).performClick();
+        // Not the other test's A-17: the server would offer that stored answer as defaults, kept
+        // in Constant.defaultMap for every later test of the JVM.
+        answerShort(StartSupport.started(details, ShortQuestionActivity.class), "A-18");
+
+        View row = tasks.getAdapter().getView(0, null, tasks);
+        assertEquals("再次签到", ((TextView) row.findViewById(R.id.btnShort)).getText().toString());
+        row.findViewById(R.id.btnLong).performClick();
+        QuestionActivity form = Robolectric.buildActivity(QuestionActivity.class,
+                StartSupport.started(details, QuestionActivity.class)).setup().get();
+        type(form, "A-001");
+        nextTo(form, 2);
+        tap(form, 0); // 是
+        nextTo(form, 3);
+        tap(form, 0); // 满意, which goes on to 5
+        nextTo(form, 5);
+        type(form, "13800000001");
+        nextTo(form, 6);
+        type(form, "13800000001");
+        nextTo(form, 8);
+        tap(form, 0);
+        nextTo(form, 9);
+        tap(form, 0);
+        page(form).findViewById(R.id.iv_option_photo).performClick();
+        QuestionActivityTest.shoot(form);
+        nextTo(form, 10);
+        QuestionActivityTest.takePhoto(form, page(form));
+        nextTo(form, 14);
+        drag(page(form).findViewById(R.id.signature_view_test), 50, 50, 250, 200);
+        page(form).findViewById(R.id.iv_signature_save_test).performClick();
+        nextTo(form, 15);
+        page(form).findViewById(R.id.btnLocation).performClick();
+        nextTo(form, 18);
+        for (View bar : onPage(form, RatingBar.class)) {
+            ((RatingBar) bar).setRating(4);
+        }
+        nextTo(form, 20);
+        tap(form, 0); // 环境卫生: 满意
+        tap(form, 3); // 工作人员: 满意
+        nextTo(form, 23);
+        View arc = page(form).findViewById(R.id.arcSeekBar);
+        drag(arc, 0, arc.getHeight(), arc.getWidth() / 2f, 0); // up to the top of the arc: 5 of 10
+        nextTo(form, 27);
+        ((Spinner) onPage(form, Spinner.class).get(0)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        nextTo(form, 30);
+        QuestionActivityTest.next(form);
+        assertEquals("完成", StartSupport.dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+
+        List<AnswerBean> saved = new AnswerDao(form).findAll();
+        assertEquals(1, saved.size());
+        assertEquals("101", saved.get(0).getTaskId());
+        JSONArray answers = JSON.parseObject(saved.get(0).getAnswerData()).getJSONArray("answers");
+        assertEquals("A-001", answers.getJSONArray(0).getJSONObject(0).getString("answer"));
+        assertEquals("5", answers.getJSONArray(22).getJSONObject(0).getString("answer"));
+        main.findViewById(R.id.middle_ll8).performClick();
+        ActivityController<OfflineTaskActivity> offline = Robolectric.buildActivity(OfflineTaskActivity.class,
+                StartSupport.started(main, OfflineTaskActivity.class)).setup();
+        ViewPager pager = (ViewPager) offline.get().findViewById(R.id.viewPager);
+        Fragment unsent = ((MyFragmentPageAdapter<?>) pager.getAdapter()).getItem(0);
+        ListView unsentRows = ((PullToRefreshListView) unsent.getView().findViewById(R.id.pr_listview)).getRefreshableView();
+        assertEquals(1, unsentRows.getAdapter().getCount());
+        assertEquals(saved.get(0).getUkey(), ((AnswerBean) unsentRows.getAdapter().getItem(0)).getUkey());
+        offline.pause().stop().destroy();
     }
 
     /** Project 11 from the (older) project centre, with its questionnaires downloaded and its tasks listed. */
@@ -400,6 +484,69 @@ public class ProjectScreensTest {
         waitFor(() -> tasks.getAdapter().getCount() == 2 && !"".equals(String.valueOf(
                 cn.com.dranomex.sva.bean.ProjectOfflineBean.getByProject("11").getShortQuestionData()).replace("null", "")));
         return details;
+    }
+
+    /** Answers the short questionnaire (202) that the intent opens, with the id given, and confirms its upload. */
+    private static ShortQuestionActivity answerShort(Intent intent, String id) throws Exception {
+        ShortQuestionActivity form = Robolectric.buildActivity(ShortQuestionActivity.class, intent).setup().get();
+        ViewFlipper pages = (ViewFlipper) form.findViewById(R.id.questionContainer);
+        List<View> found = new ArrayList<View>();
+        collect(pages.getChildAt(0), EditText.class, found);
+        for (View edit : found) {
+            ((EditText) edit).setText(id);
+        }
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> pages.getDisplayedChild() == 1);
+        found.clear();
+        collect(pages.getCurrentView(), CheckBox.class, found);
+        found.get(2).performClick();
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> pages.getDisplayedChild() == 3);
+        found.clear();
+        collect(pages.getCurrentView(), RatingBar.class, found);
+        ((RatingBar) found.get(0)).setRating(4);
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> "数据上传成功".equals(title(ShadowDialog.getLatestDialog())));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        return form;
+    }
+
+    /** The question the questionnaire shows. */
+    private static View page(QuestionActivity form) {
+        return ((ViewFlipper) form.findViewById(R.id.questionContainer)).getCurrentView();
+    }
+
+    private static List<View> onPage(QuestionActivity form, Class<?> type) {
+        List<View> found = new ArrayList<View>();
+        collect(page(form), type, found);
+        return found;
+    }
+
+    private static void tap(QuestionActivity form, int option) {
+        onPage(form, CompoundButton.class).get(option).performClick();
+    }
+
+    private static void type(QuestionActivity form, String text) {
+        for (View edit : onPage(form, EditText.class)) {
+            ((EditText) edit).setText(text);
+        }
+    }
+
+    /** Taps next until question no shows; every tap has to move on. */
+    private static void nextTo(QuestionActivity form, int no) throws Exception {
+        ViewFlipper pages = (ViewFlipper) form.findViewById(R.id.questionContainer);
+        while (pages.getDisplayedChild() < no - 1) {
+            int shown = pages.getDisplayedChild();
+            QuestionActivityTest.next(form);
+            assertTrue("stays at question " + (shown + 1), pages.getDisplayedChild() > shown);
+        }
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private static String distance(ListView tasks, int row) {

@@ -33,6 +33,7 @@ import cn.com.dranomex.sva.utils.UploadManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,6 +138,16 @@ public class QuestionActivityTest {
         assertEquals("B-002", ((EditText) find(flipper.getChildAt(0), EditText.class)).getText().toString());
     }
 
+    /** The map of answers, started as HomeFragment starts it, marks the answer stored. */
+    @Test
+    public void mapOfAnswersShowsOneMarkerPerStoredAnswer() throws Exception {
+        answerTask();
+        StartSupport.waitFor(() -> saved().getState() == 4);
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
+        assertEquals(1, ((MapView) map.get().findViewById(R.id.bmapView)).getMap().getOverlays().size());
+        map.destroy();
+    }
+
     private static QuestionActivity answerTask() throws Exception {
         return answerTask(taskData());
     }
@@ -170,10 +182,15 @@ public class QuestionActivityTest {
         return Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
     }
 
-    private static void takePhoto(Activity activity, View question) throws Exception {
+    static void takePhoto(Activity activity, View question) throws Exception {
         question.findViewById(R.id.ivPhoto).performClick();
         ListView list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.spinner_tv1).performClick();
+        shoot(activity);
+    }
+
+    /** Answers the camera that the activity started with a picture. */
+    static void shoot(Activity activity) throws Exception {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
@@ -183,7 +200,7 @@ public class QuestionActivityTest {
     }
 
     /** Taps "next" as a user does, more than the 500 ms the screen asks between taps after the last one. */
-    private static void next(Activity activity) throws InterruptedException {
+    static void next(Activity activity) throws InterruptedException {
         Thread.sleep(550);
         activity.findViewById(R.id.btnNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();

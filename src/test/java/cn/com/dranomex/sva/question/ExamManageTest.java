@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
 import cn.com.dranomex.sva.R;
+import cn.com.dranomex.sva.StartSupport;
+import cn.com.dranomex.sva.activity.ChooseMapActivity;
 import cn.com.dranomex.sva.event.LocationEvent;
 import cn.com.dranomex.sva.question.view.QuestionBoxView;
 import cn.com.dranomex.sva.question.view.UnKonwBox;
@@ -29,6 +31,7 @@ import cn.com.dranomex.sva.utils.NetTool;
 import cn.com.dranomex.sva.utils.sharedperfer.SharedPreferenceUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.mapapi.map.MapView;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -136,6 +140,29 @@ public class ExamManageTest {
         assertEquals(Arrays.asList("第二网格", "3号楼", "1单元", ""), values(saved.get(28)));
     }
 
+    /** The map question: a long press on the map picks the place under the finger, which becomes the answer. */
+    @Test
+    public void theMapQuestionTakesThePlaceLongPressedOnTheMap() throws Exception {
+        open();
+        examManage.goToQuestion("17");
+        System.setProperty("sva.location", "43.8195,125.3262");
+        LocationTool.getInstance().startService();
+        idle();
+        LocationTool.getInstance().stopService();
+        box(17).findViewById(R.id.btnLocation).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(examManage.getActivity()).getNextStartedActivityForResult();
+        ChooseMapActivity chooser = Robolectric.buildActivity(ChooseMapActivity.class, started.intent).setup().get();
+        MapView map = chooser.findViewById(R.id.choose_mapview);
+        StartSupport.waitFor(() -> map.getMap().getMapStatus().target != null);
+
+        StartSupport.press(map, 1000);
+        idle();
+        chooser.findViewById(R.id.choose_details_button).performClick();
+        // QuestionActivity passes the map's result on to the questionnaire.
+        examManage.onActivityResult(started.requestCode, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals(Arrays.asList("125.3235", "43.8171", "幸福里社区服务站"), values(box(17).getAnswers()));
+    }
+
     @Test
     public void anAnswerWithAJumpGoesToItsTargetAndPreviousComesBack() throws Exception {
         open();
@@ -209,6 +236,7 @@ public class ExamManageTest {
         activity.setContentView(flipper);
         Constant.mutexBeanaccumlist.clear();
         Constant.associationDisplays.clear();
+        Constant.defaultMap.clear();
         // The region and cascade lists as the home and project screens keep them from the server.
         SharedPreferenceUtil.saveData(activity, "dy", "ssq-data", "{\"success\":1,\"data\":" + read("areas.json") + "}");
         SharedPreferenceUtil.saveData(activity, "dy", "ssq-2data", "{\"data\":" + read("towns.json") + "}");

@@ -109,13 +109,14 @@ public class GradeOnlyBox extends QuestionBoxView {
     }
 
     /**
-     * An option rendered with an arc seek bar and eleven labels, tv0 to tv10. It reports an empty
-     * value and exposes only the skip state held in the outer flag.
+     * An option rendered with an arc seek bar and eleven labels, tv0 to tv10. Its value is the
+     * grade the arc is set to; its skip state is the one held in the outer flag.
      */
     protected class GradeOnlyOption extends QuestionOption {
         private int limit = 0;
         private int start = 1;
         private int end = 5;
+        private String grade = "";
         protected final TextView tvTitle;
         protected final ArcSeekBar arcSeekBar;
         protected TextView tv0, tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10;
@@ -157,6 +158,7 @@ public class GradeOnlyBox extends QuestionBoxView {
                 @Override
                 public void onProgressChanged(float progress, float max, boolean fromUser) {
                     Log.e("GradeOnly", "progress:" + progress);
+                    grade = (int) progress + "";
                     switch ((int) progress) {
                         // Every case currently paints all eleven labels white, so the position
                         // does not yet alter the label appearance.
@@ -325,7 +327,7 @@ public class GradeOnlyBox extends QuestionBoxView {
 
         @Override
         protected String getValue() {
-            return "";
+            return grade;
         }
 
         @Override
@@ -347,10 +349,9 @@ public class GradeOnlyBox extends QuestionBoxView {
 
         @Override
         public void setAnswer(QuestionAnswer answer) {
-            // The value read here is not used; only the skip state and qid are taken from the
-            // answer.
-            if (answer != null) {
-                String value = answer.getValue();
+            // A stored grade sets the arc back, and with it the option's value; one never set is "".
+            if (answer != null && !TextUtils.isEmpty(answer.getValue())) {
+                arcSeekBar.setProgress(Integer.parseInt(answer.getValue()));
             }
             // A null answer leaves the flag as it was; only a non-null answer sets it true or
             // false.
