@@ -127,8 +127,8 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Any denial closes this activity. If a denied permission was also marked as never-ask-again,
-	 * the default settings dialog is shown first, with request code 1.
+	 * A denial closes this activity. If a denied permission was also marked as never-ask-again,
+	 * the default settings dialog is shown instead, with request code 1, and the activity stays open.
 	 */
 	@PermissionNo(100)
 	private void getNo(List<String> deniedPermission) {//deniedPermission是被拒绝的权限
@@ -138,8 +138,9 @@ public class BaseActivity extends FragmentActivity {
 			Log.e("andperMissionS", "bb");
 			// 用默认的提示语。
 			AndPermission.defaultSettingDialog(this, 1).show();
+		} else {
+			finish();
 		}
-		finish();
 
 	}
 
