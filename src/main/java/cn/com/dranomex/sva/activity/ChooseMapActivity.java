@@ -71,7 +71,7 @@ public class ChooseMapActivity extends BaseActivity {
     private BaiduMap baiduMap;
     Context context;
     boolean isFirstLoc = true;
-    boolean isWhileLoc = true;
+    volatile boolean isWhileLoc = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class ChooseMapActivity extends BaseActivity {
 
     /**
      * Polls the shared location every 5 seconds on a plain background thread until isWhileLoc is
-     * false; nothing shown ever sets it false, so the loop outlives the activity.
+     * false; onDestroy sets it false, so the loop ends with the activity.
      */
     public void mapThread() {
         Thread myThread = new Thread() {
@@ -218,10 +218,13 @@ public class ChooseMapActivity extends BaseActivity {
             }
         }
 
-        // Fills the details panel from a tapped result; a null location from getLocation would
-        // throw here.
+        // Fills the details panel from a tapped result; a failed lookup is ignored.
         public void onGetPoiDetailResult(PoiDetailResult poiDetailRe) {
             //获取Place详情页检索结果
+            if (poiDetailRe == null || poiDetailRe.error != SearchResult.ERRORNO.NO_ERROR
+                    || poiDetailRe.getLocation() == null) {
+                return;
+            }
             Log.e("ChooseMap", "poiDetailRe:" + poiDetailRe.getName() + ";" + poiDetailRe.getAddress());
             datailsView.setVisibility(View.VISIBLE);
             nameText.setText("地址:" + poiDetailRe.getName());
@@ -254,14 +257,15 @@ public class ChooseMapActivity extends BaseActivity {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             if (result == null
-                    || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    || result.error != SearchResult.ERRORNO.NO_ERROR
+                    || result.getPoiList() == null || result.getPoiList().isEmpty()) {
                 //没有找到检索结果
                 datailsView.setVisibility(View.GONE);
                 return;
             }
             datailsView.setVisibility(View.VISIBLE);
             // Uses the first nearby POI's name and location rather than the exact pressed point;
-            // an empty POI list throws IndexOutOfBoundsException.
+            // an empty POI list hides the panel above.
             nameText.setText("地址:" + result.getPoiList().get(0).name);
             lngText.setText("经度:" + result.getPoiList().get(0).location.longitude);
             latText.setText("纬度:" + result.getPoiList().get(0).location.latitude);
@@ -298,7 +302,8 @@ public class ChooseMapActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The search objects are released before super; the polling thread is not stopped here.
+        // The search objects are released before super; the polling thread is told to stop here.
+        isWhileLoc = false;
         choosePoiSearch.destroy();
         chooseGeoCoder.destroy();
         super.onDestroy();
