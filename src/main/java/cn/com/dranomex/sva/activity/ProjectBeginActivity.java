@@ -96,9 +96,14 @@ public class ProjectBeginActivity extends BaseActivity{
                 params.addBodyParameter("page_index",String.valueOf(page_index));
                 params.addBodyParameter("project_id", project_id);
                 params.addBodyParameter("page_size",String.valueOf(page_size));
+                final String requestCode = flagCode;
                 NetTool.send("survey", "getShortAnswers", params, new NetToolCallBack() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject) {
+                        if (!requestCode.equals(flagCode)) {
+                            pullToRefreshListView.onRefreshComplete();
+                            return;
+                        }
                         jsonObject.getIntValue("now_page");
                         jsonObject.getIntValue("total");
                         Log.e("data","数据解析1"+jsonObject.toJSONString());
@@ -177,9 +182,14 @@ public class ProjectBeginActivity extends BaseActivity{
                 params.addBodyParameter("page_index",String.valueOf(page_index));
                 params.addBodyParameter("page_size",String.valueOf(page_size));
                 params.addBodyParameter("project_id", project_id);
+                final String requestCode = flagCode;
                 NetTool.send("survey", "getShortAnswers", params, new NetToolCallBack() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject) {
+                        if (!requestCode.equals(flagCode)) {
+                            pullToRefreshListView.onRefreshComplete();
+                            return;
+                        }
                         int now_page=jsonObject.getIntValue("now_page");
                         jsonObject.getIntValue("total");
                         Log.e("data","数据解析1"+jsonObject.toJSONString());
@@ -239,9 +249,6 @@ public class ProjectBeginActivity extends BaseActivity{
         adapter.notifyDataSetChanged();
         // Cached rows for the default tab are shown at once, before any network reply arrives.
         loadData(0,flagCode,project_id);
-        // A one-element array lets the first getQuestion result be written from inside the
-        // anonymous Func1 and read later in onNext.
-        final JSONObject[] questionData = new JSONObject[1];
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, final long id) {
@@ -267,6 +274,9 @@ public class ProjectBeginActivity extends BaseActivity{
                     intent.putExtra("questionid", JSONObject.parseObject(beginProjectBean.getTaskData()).getString("question_id"));
                     startActivity(intent);
                 } else {
+                    // A one-element array lets the first getQuestion result be written from inside the
+                    // anonymous Func1 and read later in onNext.
+                    final JSONObject[] questionData = new JSONObject[1];
                     final SweetAlertDialog loadQuestionDialog = new SweetAlertDialog(ProjectBeginActivity.this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("下载问卷中");
                     loadQuestionDialog.setCancelText("取消").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -515,9 +525,13 @@ public class ProjectBeginActivity extends BaseActivity{
         params.addBodyParameter("page_index",String.valueOf(page_index));
         params.addBodyParameter("project_id", project_id);
         params.addBodyParameter("page_size",String.valueOf(page_size));
+        final String requestCode = flagCode;
         NetTool.send("survey", "getShortAnswers", params, new NetToolCallBack() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
+                if (!requestCode.equals(flagCode)) {
+                    return;
+                }
                 jsonObject.getIntValue("now_page");
                 jsonObject.getIntValue("total");
                 Log.e("data","数据解析1"+jsonObject.toJSONString());
