@@ -413,13 +413,13 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
             public void onDataLoadSuccess(List list) {
                 noDataView.setVisibility(View.INVISIBLE);
                 // Copies fields into the keys the item view reads (dudao, tel, tasknum, waitnum,
-                // offline). A row that lacks task_num, wait_num or end_time throws on toString.
+                // offline). A row that lacks task_num, wait_num or end_time reads it as 0.
                 List<JSONObject> array = list;
                 for (JSONObject json : array) {
                     String nickname = json.getString("nickname");
                     String mobile = json.getString("mobile");
-                    String task_num = json.getInteger("task_num").toString();
-                    String wait_num = json.getInteger("wait_num").toString();
+                    String task_num = String.valueOf(json.getIntValue("task_num"));
+                    String wait_num = String.valueOf(json.getIntValue("wait_num"));
                     json.put("dudao", nickname);
                     Log.e("nickname", "nickname=" + nickname);
                     Log.e("nickname", "json:" + json.toString());
@@ -427,7 +427,7 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
                     json.put("tasknum", task_num);
                     json.put("waitnum", wait_num);
                     json.put("offline", ProjectOfflineBean.checkOffline(json.getString("id")));
-                    long time = Long.valueOf(json.getInteger("end_time").toString());
+                    long time = json.getLongValue("end_time");
                     Log.e("nickname", "time=" + time);
                     // The first 10 digits of the millisecond time give seconds, for example
                     // 1700000000123 becomes 1700000000. This only holds while the time has 13
