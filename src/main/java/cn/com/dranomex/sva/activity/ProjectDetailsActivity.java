@@ -723,6 +723,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         location_describe = "";
+                        distance = parseDistanceText(json.getDistancethis());
                         boolean flag = (boolean) SharedPreferenceUtil.getData(ProjectDetailsActivity.this, "short_question", json.getTaskId(), false);
                         if (!flag) {
 
@@ -867,6 +868,7 @@ public class ProjectDetailsActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         location_describe = "";
+                        distance = parseDistanceText(json.getDistancethis());
                         Log.e("jsonData", "type=" + type);
                         if (isYuyue) {
                             // num must be numeric, or valueOf throws. An empty complete_short
@@ -1361,7 +1363,7 @@ public class ProjectDetailsActivity extends BaseActivity{
 
     /**
      * On every location update, recomputes the distance text for each task against the current
-     * position. Only the first update copies the tasks into the search items.
+     * position. Every update rebuilds the search items from the tasks.
      */
     public void onEventMainThread(LocationEvent locationEvent) {
 //        如果是问题分享就不隐藏点
@@ -1372,6 +1374,7 @@ public class ProjectDetailsActivity extends BaseActivity{
         LatLng curDot = new LatLng(locationEvent.getLat(), locationEvent.getLong());
         eveNum += 1;
         Log.i("sizessss", "eveNum" + eveNum);
+        items.clear();
         for (JSONObject json : taskList) {
             Double lat =json.getDouble("lat");
             Double lng =json.getDouble("lng");
@@ -1387,11 +1390,9 @@ public class ProjectDetailsActivity extends BaseActivity{
                 json.put("distance", "");
             }
 
-            // Search items are captured from the first event only, so later distance changes do
-            // not reach them.
-            if(eveNum==1){
-                holdItems(json,new JPItem());
-            }
+            // Search items are rebuilt on every event, so they follow the current tasks and
+            // distances.
+            holdItems(json,new JPItem());
 
         }
         Log.i("sizessss", "itemssize:"+items.size());
@@ -1459,6 +1460,17 @@ public class ProjectDetailsActivity extends BaseActivity{
         }.start();
     }
 
+
+    private double parseDistanceText(String text) {
+        if (text != null) {
+            if (text.contains("Km")) {
+                return Double.parseDouble(text.substring(0, text.length() - 2)) * 1000D;
+            } else if (text.contains("m")) {
+                return Double.parseDouble(text.substring(0, text.length() - 1));
+            }
+        }
+        return 100000;
+    }
 
     //保存任务信息，供搜索使用
     private void holdItems(JSONObject json,JPItem item){
