@@ -169,8 +169,8 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 
 	/**
 	 * Distance in metres from the current position to the task last bound in the search list, used
-	 * by the execute buttons; it starts at 10000 and is overwritten by each row's convert call, so
-	 * it holds the value of the last row drawn, not necessarily the row clicked.
+	 * by the execute buttons; it starts at 10000, is overwritten by each row's convert call, and is
+	 * set again from the clicked row when an execute button is tapped.
 	 */
 	private double distance = 10000;
 	/**
@@ -352,6 +352,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 							// five seconds.
 							if(isFastClick()){
 								//短卷
+								setDistanceFrom(item);
 								String jsonData = item.getTaskData();
 								location_describe = "";
 								boolean shortQuestion = (boolean) SharedPreferenceUtil.getData(ProjectDetailsNewActivity.this
@@ -490,6 +491,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 						public void onClick(View v) {
 							if(isFastClick()){
 								//长卷
+								setDistanceFrom(item);
 								location_describe = "";
 								String jsonData = item.getTaskData();
 								Log.e("jsonData", "type="+type);
@@ -701,6 +703,11 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 		}
 		lastClickTime = curClickTime;
 		return flag;
+	}
+	private void setDistanceFrom(JPItem item) {
+		String distanceStr = item.getDistancethis();
+		distance = distanceStr != null
+				? Double.parseDouble(distanceStr.substring(0, distanceStr.length() - 2)) * 1000 : 10000;
 	}
 	private long lastClickTime = 0;
 
