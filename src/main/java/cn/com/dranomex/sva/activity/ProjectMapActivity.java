@@ -85,6 +85,9 @@ public class ProjectMapActivity extends BaseActivity {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             //逆地理编码
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getAddress() == null) {
+                return;
+            }
             Log.i("marker", "result:" + result.getAddress());
             // Keeps everything before the first "市" of the returned address, which then serves as
             // the city for the next transit search. If the address has no "市", the whole address
