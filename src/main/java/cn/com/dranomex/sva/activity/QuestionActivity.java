@@ -1006,9 +1006,9 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
         if (isFastClick()){
             try {
                 if (examManage != null){
-                    // qtype "5" asks for confirmation. The draft is then deleted before answers
-                    // are checked, and any question whose answer is null stops the finish with a
-                    // notice.
+                    // qtype "5" asks for confirmation. Answers are then checked: a question whose
+                    // answer is null, or a check failing in examManage.next(), stops the finish
+                    // with a notice and keeps the draft. The draft is deleted once next() returns.
                     if(qtype.equals("5")){
                         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("是否确定完成问卷?")
@@ -1016,14 +1016,6 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        int offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
-                                        Log.i("UpLoAd", String.valueOf(offBackSucess));
-                                        //清除暂存的题目位置
-                                        SharedPreferenceUtil.removeData(QuestionActivity.this,"short_question","1"+taskId);
-                                        //暂存目前questionOfflineList列表
-                                        Gson gson = new Gson();
-                                        String taskOffListJson = gson.toJson(Constant.questionOfflineList);
-                                        SharedPreferenceUtil.saveData(QuestionActivity.this,"short_question","questionOffList"+taskId,taskOffListJson);
                                         List<QuestionBoxView> frags = examManage.getQuestionViews();
                                         for (QuestionBoxView q :frags){
                                             if (q != null){
@@ -1038,8 +1030,17 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                                         }
                                         try {
                                             examManage.next();
+                                            int offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
+                                            Log.i("UpLoAd", String.valueOf(offBackSucess));
+                                            //清除暂存的题目位置
+                                            SharedPreferenceUtil.removeData(QuestionActivity.this,"short_question","1"+taskId);
+                                            //暂存目前questionOfflineList列表
+                                            Gson gson = new Gson();
+                                            String taskOffListJson = gson.toJson(Constant.questionOfflineList);
+                                            SharedPreferenceUtil.saveData(QuestionActivity.this,"short_question","questionOffList"+taskId,taskOffListJson);
                                         } catch (QuestionException e) {
                                             e.printStackTrace();
+                                            NewToast.makeText(e.getMessage());
                                         }
                                     }
                                 })
@@ -1066,8 +1067,14 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                         }
                         isFirst = false;
                         boolean isLast = examManage.isLastQuestion();
-                        // On the last question the draft and saved position are cleared. Otherwise
-                        // the progress is saved before moving on.
+                        // On the last question the draft and saved position are cleared once
+                        // examManage.next() has passed its checks. Otherwise the progress is saved
+                        // before moving on.
+                        if (!isLast) {
+                            nextSaveAnswer();
+                        }
+                        Log.e("UpLoAd", "time3=" + tempAnswers.getBegin_time());
+                        examManage.next();
                         if (isLast) {
                             int offBackSucess = QuestionOffline.deleteTempAnswer(taskId+ukey);
                             Log.i("UpLoAd", String.valueOf(offBackSucess));
@@ -1077,11 +1084,7 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                             Gson gson = new Gson();
                             String taskOffListJson = gson.toJson(Constant.questionOfflineList);
                             SharedPreferenceUtil.saveData(this,"short_question","questionOffList"+taskId,taskOffListJson);
-                        } else {
-                            nextSaveAnswer();
                         }
-                        Log.e("UpLoAd", "time3=" + tempAnswers.getBegin_time());
-                        examManage.next();
                     }
 
                 }else {
