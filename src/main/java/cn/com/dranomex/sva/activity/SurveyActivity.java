@@ -150,13 +150,15 @@ public class SurveyActivity extends BaseActivity {
         @Override
         public void finish() {
 
-            // Records a visit with the last received location; if no LocationEvent has arrived
-            // yet, locationEvent is null.
-            VisitBean visitBean = new VisitBean(task.getString("project_name"),
-                    locationEvent.getLat(), locationEvent.getLong(), locationEvent.getAddress());
-            // Time is stored as epoch milliseconds in string form.
-            visitBean.setTime(String.valueOf(new Date().getTime()));
-            visitDao.add(visitBean);
+            // Records a visit with the last received location; the visit is recorded only once a
+            // LocationEvent has arrived.
+            if (locationEvent != null) {
+                VisitBean visitBean = new VisitBean(task.getString("project_name"),
+                        locationEvent.getLat(), locationEvent.getLong(), locationEvent.getAddress());
+                // Time is stored as epoch milliseconds in string form.
+                visitBean.setTime(String.valueOf(new Date().getTime()));
+                visitDao.add(visitBean);
+            }
             SurveyActivity.this.finish();
         }
 
