@@ -105,7 +105,7 @@ public class TaskDetailsActivity extends BaseActivity {
     public void execTask(View view) {
         // isFinish means num <= act_num, so this branch marks the task done (status 2) rather than
         // opening questions.
-        if (isFinish) {
+        if (isFinish && !load) {
             // Repeats the check from loadData; when it fails nothing happens.
             if (num <= act_num) {
                 final SweetAlertDialog pDialog = new SweetAlertDialog(TaskDetailsActivity.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -204,7 +204,7 @@ public class TaskDetailsActivity extends BaseActivity {
                     loadDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     EventBus.getDefault().post(new UpdateTaskListEvent());
                     load = false;
-                    titleBarView.getBtnSubmit().setText("执行");
+                    titleBarView.getBtnSubmit().setText(isFinish ? "完成" : "执行");
                 }
             }
 
@@ -263,8 +263,8 @@ public class TaskDetailsActivity extends BaseActivity {
         num = Integer.parseInt(data.getString("num"));
 
         // When the required count is reached the button becomes "完成"; if questions are also not
-        // cached the label is then overwritten with "加载", though isFinish stays true and the
-        // finish branch still runs.
+        // cached the label is then overwritten with "加载", and questions are loaded before the
+        // finish branch can run.
         if (num <= act_num) {
             titleBarView.getBtnSubmit().setText("完成");
             isFinish = true;

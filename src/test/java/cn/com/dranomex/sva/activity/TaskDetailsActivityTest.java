@@ -107,7 +107,11 @@ public class TaskDetailsActivityTest {
         params.addBodyParameter("answer_data", "{\"ukey\":\"k-103\",\"qid\":202,\"answers\":[]}");
         OfflineSupport.call("survey", "saveAnswerOffline", params);
         final TaskDetailsActivity activity = open(task("103"));
+        assertEquals("加载", submitText(activity));
 
+        // The button first loads the questions it names, then marks the task done.
+        activity.findViewById(R.id.btn_exec).performClick();
+        StartSupport.waitFor(() -> "完成".equals(submitText(activity)));
         activity.findViewById(R.id.btn_exec).performClick();
         StartSupport.waitFor(() -> "设置成功!".equals(StartSupport.dialogTitle()));
         assertEquals(2, task("103").getIntValue("status"));
