@@ -480,12 +480,13 @@ public class HomeMainEPingFragment extends BaseFragment implements View.OnClickL
             protected void onSuccess(JSONObject response) {
                 Log.e("data", "data" + response.toJSONString());
                 AdvertOutEntity entity = new Gson().fromJson(response.toJSONString(), AdvertOutEntity.class);
-                // The field is replaced by a new list, not filled in place; the gallery adapter
-                // and listeners read adverts at call time and so see the new items.
-                adverts = entity.getLs();
+                // The field is replaced by a new non-empty list, not filled in place; the gallery
+                // adapter and listeners read adverts at call time and so see the new items.
+                List<Advert> newAdverts = entity.getLs();
                 // The carousel is only built when at least one advert exists, because the adapter
                 // divides by the advert count.
-                if (adverts != null && adverts.size() > 0) {
+                if (newAdverts != null && newAdverts.size() > 0) {
+                    adverts = newAdverts;
                     initPicScroll(adverts);
                 }
             }
