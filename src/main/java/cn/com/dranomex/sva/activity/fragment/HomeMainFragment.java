@@ -444,6 +444,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
         // The list is cleared before the request so that a reply or cache fallback never appends
         // to notices from the previous load.
         noticeEntityList.clear();
+        adapter.notifyDataSetChanged();
         RequestParams requestParams = new RequestParams();
         if (paramMap != null) {
             for (String key : paramMap.keySet()) {
@@ -515,10 +516,11 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
             protected void onSuccess(JSONObject data) {
                 Log.e("getTopAds", "data" + data.toJSONString());
                 AdvertOutEntity entity = new Gson().fromJson(data.toJSONString(), AdvertOutEntity.class);
-                // adverts is replaced with the new list even when it is empty or null, but the
-                // gallery is only rebuilt when it has at least one entry.
-                adverts = entity.getLs();
-                if (adverts != null && adverts.size() > 0) {
+                // adverts is replaced and the gallery rebuilt only when the new list has at least
+                // one entry; otherwise the earlier adverts stay shown.
+                List<Advert> newAdverts = entity.getLs();
+                if (newAdverts != null && newAdverts.size() > 0) {
+                    adverts = newAdverts;
                     initPicScroll(adverts);
                 }
 
