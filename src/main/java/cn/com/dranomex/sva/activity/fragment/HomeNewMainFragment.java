@@ -89,7 +89,7 @@ public class HomeNewMainFragment extends BaseFragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.fragment_main_home_new, container, false);
         initView(rootView);
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // 首先调用api接口 看看session有没有失效
         paramMap.put("ntype",String.valueOf(1));
         NetTool.checkSn(checkSnCallBack);
