@@ -100,7 +100,9 @@ public class HomeNewPersonFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.fragment_person_new2, container,
 				false);
 		ViewUtils.inject(this, rootView);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		setUserInfo(SvaApplication.getInstance().getLoginUser());
 		return rootView;
 	}
@@ -792,9 +794,12 @@ public class HomeNewPersonFragment extends BaseFragment {
 			}
 			if (file.exists()) {
 				if (file.isDirectory()) {
-					// listFiles returns null when the directory cannot be read, and iterating over
-					// that throws.
+					// listFiles returns null when the directory cannot be read; such a directory
+					// is skipped.
 					File[] files = file.listFiles();
+					if (files == null) {
+						return;
+					}
 					for (File temp : files) {
 						fileList.add(temp);
 						publishProgress("正在扫描文件(" + fileList.size() + ")");
