@@ -113,7 +113,9 @@ public class HomePersonFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_person2, container, false);
         ViewUtils.inject(this, rootView);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         setUserInfo(SvaApplication.getInstance().getLoginUser());
         return rootView;
     }
@@ -321,8 +323,11 @@ public class HomePersonFragment extends BaseFragment {
 
     @OnClick(R.id.backup_db)
     public void backupDb(View v) {
-        copyDataBase1();
-        NewToast.makeText(getActivity(), "备份成功");
+        if (copyDataBase1()) {
+            NewToast.makeText(getActivity(), "备份成功");
+        } else {
+            NewToast.makeText(getActivity(), "备份失败");
+        }
     }
 
     private boolean copyDataBase1() {
