@@ -90,9 +90,11 @@ public class ProjectBeginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_task_list, container, false);
         ViewUtils.inject(this, view);
-        // The register here is paired with unregister in onDestroy, not onDestroyView, so each new
-        // view of this fragment registers again while it is still registered.
-        EventBus.getDefault().register(this);
+        // The register here is paired with unregister in onDestroy, not onDestroyView, so a new
+        // view of this fragment registers only when it is not registered yet.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -242,9 +244,6 @@ public class ProjectBeginFragment extends BaseFragment {
         });
         listView.setAdapter(adapter);
         loadData(0);
-        // A one-element array lets the flatMap step hand the first getQuestion result to the
-        // subscriber, since an anonymous class can only capture final locals.
-        final JSONObject[] questionData = new JSONObject[1];
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -277,6 +276,9 @@ public class ProjectBeginFragment extends BaseFragment {
                         }
                     });
                     loadQuestionDialog.show();
+                    // A one-element array lets the flatMap step hand the first getQuestion result to the
+                    // subscriber, since an anonymous class can only capture final locals.
+                    final JSONObject[] questionData = new JSONObject[1];
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("project_id", beginProjectBean.getProjectId());
                     params.addBodyParameter("flag", "0");
