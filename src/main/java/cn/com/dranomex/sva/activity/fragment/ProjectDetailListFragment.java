@@ -63,17 +63,29 @@ public class ProjectDetailListFragment extends BaseFragment {
     private View noDataView;
 
     /**
-     * The range is given only through this constructor. The fragment has no no-argument
-     * constructor, so the system cannot recreate it from saved state.
+     * The range is given through this constructor. The no-argument constructor is used when the
+     * system recreates the fragment, and the range is then restored from saved state.
      */
     public ProjectDetailListFragment(FromTime fromTime) {
         this.fromTime = fromTime;
+    }
+
+    public ProjectDetailListFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("from_time", fromTime);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_list, container, false);
         ViewUtils.inject(this, view);
+        if (savedInstanceState != null && savedInstanceState.getSerializable("from_time") != null) {
+            fromTime = (FromTime) savedInstanceState.getSerializable("from_time");
+        }
         // paramMap is created here, so setFromTime and setToTime work only after onCreateView.
         init();
         return view;
