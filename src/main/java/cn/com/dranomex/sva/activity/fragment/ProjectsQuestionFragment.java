@@ -67,8 +67,8 @@ public class ProjectsQuestionFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Registered when the view is created but unregistered in onDestroy; a view recreated
-		// without onDestroy registers again.
+		// Registered when the view is created and unregistered in onDestroyView, so a recreated
+		// view registers only once.
 		EventBus.getDefault().register(this);
 		initFragment();
 		
@@ -180,12 +180,19 @@ public class ProjectsQuestionFragment extends BaseFragment {
 		ft.replace(R.id.linearlayout, fragment4, "tag4");
 		// Allows state loss because the event can arrive after the host has saved its state.
 		ft.commitAllowingStateLoss();
+		fragmentManager.executePendingTransactions();
 		
 		group.check(rbHistory.getId());
 		flag =0;
-		// Reloads history with whatever range was set last; this throws if fragment4 has not yet
-		// created its view.
+		// Reloads history with whatever range was set last; the transaction above is run at once,
+		// so fragment4 has its view here.
 		fragment4.firstLoad();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
