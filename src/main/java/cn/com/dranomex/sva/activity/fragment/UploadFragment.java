@@ -52,7 +52,9 @@ public class UploadFragment extends Fragment{
         btn_delete.setVisibility(View.GONE);
         // Registration pairs with the unregister in onDestroy; subclasses receive events through
         // this call.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init();
         return rootView;
     }
