@@ -194,10 +194,14 @@ public class AnswerDao {
 
         this.uid = SvaApplication.getInstance().getLoginUser().getUid();
 
-        // States below 4 are counted, so states 4 and 5 are left out. The cursor is never closed.
+        // States below 4 are counted, so states 4 and 5 are left out. The cursor is closed before returning.
         Cursor c = DataSupport.findBySQL("select count(id) as num from AnswerBean where taskId=? and uid=? and state <?", String.valueOf(id), String.valueOf(this.uid), String.valueOf(4));
-        if (c.moveToFirst()) {
-            return c.getInt(c.getColumnIndex("num"));
+        try {
+            if (c.moveToFirst()) {
+                return c.getInt(c.getColumnIndex("num"));
+            }
+        } finally {
+            c.close();
         }
         return 0;
     }
@@ -214,13 +218,15 @@ public class AnswerDao {
         Log.i("answer33333444", "ansid3:" + answerBean.getId());
         answerBean.setUid(this.uid);
         Log.i("answer33333444", "ansid4:" + answerBean.getId());
-        // Any row with the same ukey is removed first, for every user, so each ukey keeps only one
-        // row. The new row then gets a fresh id.
+        // Any other row with the same ukey is removed first, for every user, so each ukey keeps only one
+        // row. A bean not yet stored then gets a fresh id.
         List<AnswerBean> list =
                 DataSupport.where("ukey = ?", answerBean.getUkey()).find(AnswerBean.class);
         if (list != null && list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).delete();
+                if (list.get(i).getId() != answerBean.getId()) {
+                    list.get(i).delete();
+                }
             }
         }
 
