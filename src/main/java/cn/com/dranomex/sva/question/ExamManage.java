@@ -1232,6 +1232,7 @@ public class ExamManage {
 				Log.i("answer33333444", "2222");
 			} else {
 				Log.i("answer33333444", "3333");
+				return false;
 			}
 
 		}
