@@ -56,6 +56,12 @@ public class AudioApiBox extends QuestionBoxView {
 
     private String strhide;
 
+    /**
+     * Question number of the audio question whose test was started last; only that question reads
+     * the shared-preference result values.
+     */
+    private static String activeAudioNo;
+
 
 
     public AudioApiBox(Context context, AttributeSet attrs) {
@@ -217,6 +223,7 @@ public class AudioApiBox extends QuestionBoxView {
                                 // Marks a test as started, so getValue will start pulling the
                                 // shared-preference values.
                                 status = 1;
+                                activeAudioNo = question.getNo();
                                 tv_text.setVisibility(View.GONE);//全部清空
                                 tv_path.setVisibility(View.GONE);
                                 tv_edit.setVisibility(View.GONE);
@@ -243,6 +250,7 @@ public class AudioApiBox extends QuestionBoxView {
                         });
                     } else {
                         status = 1;
+                        activeAudioNo = question.getNo();
                         tv_text.setVisibility(View.GONE);
                         tv_path.setVisibility(View.GONE);
                         tv_edit.setVisibility(View.GONE);
@@ -276,6 +284,9 @@ public class AudioApiBox extends QuestionBoxView {
         protected String getValue() {
             Log.e("audioapi","2222");//声音传值接口
             String str = "";
+            if (status != STATUS_None && !question.getNo().equals(activeAudioNo)) {
+                status = STATUS_None;
+            }
             if (status != STATUS_None) {//状态不为未开始时
                 String te = (String) SharedPreferenceUtil.getData(audioContext, "dy","audiotuapitu2","");
                 String path = (String) SharedPreferenceUtil.getData(audioContext, "dy","audiotuapitu1","");
