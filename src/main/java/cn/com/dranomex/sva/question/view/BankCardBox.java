@@ -71,8 +71,9 @@ public class BankCardBox extends QuestionBoxView {
 
     /**
      * Each option registers for activity results and accepts only REQUEST_CODE_BANKCARD, which is
-     * fixed at 103. Two bank card questions on one screen would therefore both react to the same
-     * result.
+     * fixed at 103. Two bank card questions on one screen both receive the same result, so only the
+     * option with a pending shot (non-null tempPath) handles it; tempPath is cleared on every bank
+     * card result.
      */
     protected class BankCardOption extends QuestionOption  implements OnActivityResult {
         private ImageView ivOnIdCard;
@@ -130,9 +131,13 @@ public class BankCardBox extends QuestionBoxView {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode == REQUEST_CODE_BANKCARD && resultCode == Activity.RESULT_OK && data != null) {
+            if (requestCode != REQUEST_CODE_BANKCARD) {
+                return;
+            }
+            String picturePath = tempPath;
+            tempPath = null;
+            if (resultCode == Activity.RESULT_OK && data != null && picturePath != null) {
                 String contentType = data.getStringExtra(CameraActivity.KEY_CONTENT_TYPE);
-                String picturePath = tempPath;
                 Log.e("tokenerror", "filePath："+ picturePath);
                 // The photo is compressed and registered before OCR runs, so OCR reads the already
                 // recompressed file.
@@ -217,14 +222,21 @@ public class BankCardBox extends QuestionBoxView {
         }
 
         /**
-         * Only the image path is restored, and only if the file still exists. The stored value is
-         * used as a whole path, not split on ';'.
+         * The card fields are restored from a four-field value; the image path only if the file
+         * still exists. A value without four fields is used as a whole path.
          */
         @Override
         public void setAnswer(QuestionAnswer answer) {
             String str = answer != null ? answer.getValue() : null;
             Log.e("viewListtostring","value"+str);
             if (str != null&&!str.equals("")) {
+                String[] parts = str.split(";", 4);
+                if (parts.length == 4) {
+                    cardNumber = parts[0];
+                    cardtype = parts[1];
+                    cardbank = parts[2];
+                    str = parts[3];
+                }
                 File file = new File(str);
                 Log.e("viewListtostring","file.exists():"+file.exists());
 
