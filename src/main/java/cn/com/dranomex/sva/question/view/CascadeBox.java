@@ -110,6 +110,7 @@ public class CascadeBox extends QuestionBoxView {
 			// oneList must be set before super.loadData, because that call builds the options
 			// whose constructors hand oneList to the first adapter.
 			oneList = result.getList();
+			mItems_one = names(oneList);
 			Log.e("AllCityBox", "provinces:" + oneList.toString());
 		}
 
@@ -128,7 +129,7 @@ public class CascadeBox extends QuestionBoxView {
 	}
 
 	/**
-	 * Always empty arrays, so the setAnswer loops below never match anything.
+	 * Names of each level's current list, matched by the setAnswer loops below.
 	 */
 	String[] mItems_one = new String[0];
 	String[] mItems_two = new String[0];
@@ -147,6 +148,8 @@ public class CascadeBox extends QuestionBoxView {
 	protected class CascadeOption extends QuestionOption {
 
 		private Spinner sp_one, sp_two, sp_three, sp_four;
+		// Saved lower levels, selected once their lists are filled.
+		private String pendingTwo, pendingThree, pendingFour;
 		private CascabeAdapter adapter, adapter1, adapter2;
 
 		public CascadeOption(Option comn, ActionManage actionManage) {
@@ -175,10 +178,10 @@ public class CascadeBox extends QuestionBoxView {
 						// twoList keeps its old value if oneList is empty.
 						twoList = oneList.get(position).getList();
 					}
-					Log.e("AllCityBox", "twoList:" + twoList.toString());
+					Log.e("AllCityBox", "twoList:" + twoList);
+					mItems_two = names(twoList);
 
-					// A null twoList is tested before use here, but the log line above would
-					// already have failed on null.
+					// A null twoList is tested before use here.
 					if (twoList == null || twoList.size() == 0
 							|| twoList.toString().equals("")) {
 
@@ -193,6 +196,11 @@ public class CascadeBox extends QuestionBoxView {
 					adapter1 = new CascabeAdapter(examManage.getActivity(),
 							twoList);
 					sp_two.setAdapter(adapter1);
+					for (int k = 0; pendingTwo != null && k < mItems_two.length; k++) {
+						if (mItems_two[k].equals(pendingTwo)) {
+							sp_two.setSelection(k);
+						}
+					}
 
 					if (twoCount > 0) {
 						if (sp_two.getVisibility() == View.VISIBLE) {
@@ -248,7 +256,8 @@ public class CascadeBox extends QuestionBoxView {
 							}
 
 							Log.e("AllCityBox", "threeList:"
-									+ threeList.toString());
+									+ threeList);
+							mItems_three = names(threeList);
 							if (threeList == null || threeList.size() == 0
 									|| threeList.toString().equals("")) {
 
@@ -262,6 +271,11 @@ public class CascadeBox extends QuestionBoxView {
 							adapter2 = new CascabeAdapter(examManage
 									.getActivity(), threeList);
 							sp_three.setAdapter(adapter2);
+							for (int k = 0; pendingThree != null && k < mItems_three.length; k++) {
+								if (mItems_three[k].equals(pendingThree)) {
+									sp_three.setSelection(k);
+								}
+							}
 
 							// Clearing option2 only happens after the first-level listener has
 							// cleared flagprovince, that is, after a first-level change that left
@@ -312,7 +326,8 @@ public class CascadeBox extends QuestionBoxView {
 											}
 
 											Log.e("AllCityBox", "fourList:"
-													+ fourList.toString());
+													+ fourList);
+											mItems_four = names(fourList);
 											if (fourList == null
 													|| fourList.size() == 0
 													|| fourList.toString()
@@ -332,6 +347,11 @@ public class CascadeBox extends QuestionBoxView {
 													examManage.getActivity(),
 													fourList);
 											sp_four.setAdapter(adapter3);
+											for (int k = 0; pendingFour != null && k < mItems_four.length; k++) {
+												if (mItems_four[k].equals(pendingFour)) {
+													sp_four.setSelection(k);
+												}
+											}
 											if (fourCount > 0) {
 												if (!flagprovince2) {
 													if (sp_four
@@ -444,6 +464,7 @@ public class CascadeBox extends QuestionBoxView {
 					}
 
 					if (qu.getTitle().equals("二级")) {
+						pendingTwo = qu.getValue();
 						for (int k = 0; k < mItems_two.length; k++) {
 
 							if (mItems_two[k].equals(qu.getValue())) {
@@ -453,6 +474,7 @@ public class CascadeBox extends QuestionBoxView {
 						}
 					}
 					if (qu.getTitle().equals("三级")) {
+						pendingThree = qu.getValue();
 						for (int k = 0; k < mItems_three.length; k++) {
 
 							if (mItems_three[k].equals(qu.getValue())) {
@@ -462,6 +484,7 @@ public class CascadeBox extends QuestionBoxView {
 						}
 					}
 					if (qu.getTitle().equals("四级")) {
+						pendingFour = qu.getValue();
 						for (int k = 0; k < mItems_four.length; k++) {
 
 							if (mItems_four[k].equals(qu.getValue())) {
@@ -523,5 +546,16 @@ public class CascadeBox extends QuestionBoxView {
 	@Override
 	protected QuestionOption createOption(Option option) {
 		return new CascadeOption(option, getActionManage());
+	}
+
+	private String[] names(List<CascabeBean> list) {
+		if (list == null) {
+			return new String[0];
+		}
+		String[] items = new String[list.size()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = String.valueOf(list.get(i).getName());
+		}
+		return items;
 	}
 }
