@@ -68,8 +68,8 @@ public class CascadeEditBox extends QuestionBoxView {
 	public void loadData(Question question, List<QuestionAnswer> qu) {
 
 		// Unlike CascadeBox, the key here is the fixed "ssq-2data-cascade" without the exam
-		// question id, so the cached data must contain this question's qid under "data" or the
-		// lookups below fail.
+		// question id, so the cached data must contain this question's qid under "data" or no
+		// entries are loaded.
 		String str0 = (String) SharedPreferenceUtil.getData(
 				SvaApplication.getContext(), "dy",
 				"ssq-2data-cascade", "");
@@ -81,12 +81,12 @@ public class CascadeEditBox extends QuestionBoxView {
 		Log.e("AllCityBox", "str0:" + str0);
 		Log.e("AllCityBox", "str-1:" + str);
 		JSONObject jsonObject = JSONObject.parseObject(str0);// 字符串转object
-		JSONObject str22 = jsonObject.getJSONObject("data");// 得到data
-		JSONObject strJson = str22.getJSONObject(question.getQid());// 得到针对qid的城市数据
+		JSONObject str22 = jsonObject == null ? null : jsonObject.getJSONObject("data");// 得到data
+		JSONObject strJson = str22 == null ? null : str22.getJSONObject(question.getQid());// 得到针对qid的城市数据
 		Log.e("AllCityBox", "str:" + str0);
 		Log.e("AllCityBox", "str2:" + str);
-		Log.e("AllCityBox", "strJson:" + strJson.toJSONString());
-		if (strJson.toJSONString() != null && !strJson.toJSONString().equals("")) {
+		Log.e("AllCityBox", "strJson:" + strJson);
+		if (strJson != null && strJson.toJSONString() != null && !strJson.toJSONString().equals("")) {
 
 			Gson gson = new Gson();
 			ResultCascadeInfo result = gson.fromJson(strJson.toJSONString(),
