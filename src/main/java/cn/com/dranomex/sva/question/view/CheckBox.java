@@ -356,13 +356,13 @@ public class CheckBox extends QuestionBoxView implements ExamManage.NextListener
                                 Log.e("bendiguanlian","qid1:"+examManage.questionViews.get(i).getQid());
                                 Log.e("bendiguanlian","qid2:"+Constant.compareEditLogics.get(j).getCompareQid());
                                 List<QuestionAnswer> answers = examManage.questionViews.get(i).getAnswers();
-                                Log.e("bendiguanlian","answers:"+answers.toString());
+                                Log.e("bendiguanlian","answers:"+answers);
 
                                 // Runs only when the other question's first answer title contains
                                 // "1次以上". The remaining digits, after removing that text and ":",
                                 // give a count N. The checked extra-text numbers here must sum to
                                 // N-1; e.g. N=4 needs a total of 3.
-                                if (answers.get(0).getTitle().contains("1次以上")){
+                                if (answers != null && answers.get(0).getTitle().contains("1次以上")){
                                     try {
                                         String ans=answers.get(0).getTitle().replace("1次以上","").replace(":","");
                                         Log.e("bendiguanlian","ans:"+ans);
