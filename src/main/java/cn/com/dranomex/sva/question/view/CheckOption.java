@@ -168,9 +168,8 @@ public class CheckOption extends QuestionOption {
 
     @Override
     public void setAnswer(QuestionAnswer answer) {
-        // answer is dereferenced here before the null checks below, so a null answer throws at
-        // this line.
-        if (option.getNo().equals(answer.getValue()))
+        // A null answer leaves the option unchecked.
+        if (answer != null && option.getNo().equals(answer.getValue()))
             this.checkBox.setChecked(true);
 
         boolean isSkip = answer == null ? false : answer.isSkip();
