@@ -320,13 +320,12 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
 
         }
 
-        // num counts options whose value equals one of the listed numbers; getValue returns
-        // "no;path" for checked options, so only values exactly equal to a listed number are
-        // counted.
+        // num counts options whose number, the part of the value before ";", equals one of the
+        // listed numbers; getValue returns "no;path" for checked options.
         if (numValues != null && numValues.size() > 0) {
             for (QuestionOption option : optionViews) {
                 for (int i = 0; i < numValues.size(); i++) {
-                    if (!"".equals(option.getValue()) && option.getValue() != null && numValues.get(i).equals(option.getValue())) {
+                    if (!"".equals(option.getValue()) && option.getValue() != null && numValues.get(i).equals(option.getValue().split(";")[0])) {
                         num++;
                     }
                 }
@@ -682,9 +681,9 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
 
             try {
                 Bitmap comp = ratio(path, 1920, 1080);
-                // The image is only re-encoded when a time or address exists; a picked file is
-                // then still rewritten at JPEG quality 50 without a stamp.
-                if ((temptime != null && !temptime.equals("")) || (address != null && !address.equals(""))) {
+                // The image is only re-encoded for a taken photo when a time or address exists; a
+                // picked file is left as it is.
+                if (item.equals("1") && ((temptime != null && !temptime.equals("")) || (address != null && !address.equals("")))) {
 
                     if (item.equals("1")) {//判断是否是拍照
                         if (temptime != null && !temptime.equals("")) {
@@ -698,8 +697,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
 
                     try {
                         Log.e("bitmapimage", "bit5");
-                        // This overwrites the source file in place, including a gallery image
-                        // found through the media store.
+                        // This overwrites the taken photo file in place.
                         FileOutputStream out = new FileOutputStream(path);
                         comp.compress(Bitmap.CompressFormat.JPEG, 50, out);
                         Log.e("bitmapimage", "bit6");
