@@ -44,6 +44,8 @@ public class ChooseLocationBox extends QuestionBoxView {
 
     public boolean flag = false;
 
+    private static int nextChooseResultInt = 11325;
+
     @Override
     public void loadData(Question question, List<QuestionAnswer> answerList) {
         super.loadData(question, answerList);
@@ -112,7 +114,7 @@ public class ChooseLocationBox extends QuestionBoxView {
         /**
          * Request code that matches a map-picker result to this option in onActivityResult.
          */
-        public int chooseResultInt = 11325;
+        public int chooseResultInt = nextChooseResultInt++;
 
         public ChooseLocationOption(Option option, ActionManage manage) {
             super(option, manage);
