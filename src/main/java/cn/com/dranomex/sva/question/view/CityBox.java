@@ -99,6 +99,12 @@ public class CityBox extends QuestionBoxView {
                     spinnerAdapter_city.setDropDownViewResource(R.layout.spinner_me_down);
 
                     sp_city.setAdapter(spinnerAdapter_city);
+                    for (int k = 0; pendingCity != null && k < mItems_city.length; k++) {
+                        if (mItems_city[k].equals(pendingCity)) {
+                            sp_city.setSelection(k);
+                        }
+                    }
+                    pendingCity = null;
 
                     // Captures the current city array so the inner listener indexes the same list
                     // the spinner shows.
@@ -126,6 +132,12 @@ public class CityBox extends QuestionBoxView {
                             ArrayAdapter<CharSequence> spinnerAdapter_county = new ArrayAdapter<CharSequence>(CityBox.this.examManage.getActivity(), R.layout.spinner_me, mItems_county);
                             spinnerAdapter_county.setDropDownViewResource(R.layout.spinner_me_down);
                             sp_county.setAdapter(spinnerAdapter_county);
+                            for (int k = 0; pendingCounty != null && k < mItems_county.length; k++) {
+                                if (mItems_county[k].equals(pendingCounty)) {
+                                    sp_county.setSelection(k);
+                                }
+                            }
+                            pendingCounty = null;
 
                             sp_county.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                                 @Override
@@ -159,6 +171,8 @@ public class CityBox extends QuestionBoxView {
         private Spinner sp_province;
         private Spinner sp_city;
         private Spinner sp_county;
+        private String pendingCity;
+        private String pendingCounty;
 
         @Override
         protected boolean getIsSkip() {
@@ -197,6 +211,8 @@ public class CityBox extends QuestionBoxView {
             if (val != null&&!val.equals("")&&answerList1!=null&&answerList1.size()>2) {
                 List<QuestionAnswer> answers = answerList1;
                 int i = 0;
+                pendingCity = answers.get(1).getValue();
+                pendingCounty = answers.get(2).getValue();
                 //设置省
                 for (i = 0; i < mItems.length; i++) {
                     if (mItems[i].equals(answers.get(0).getValue())){
