@@ -79,9 +79,17 @@ public class CityBox2 extends QuestionBoxView {
                 @Override
                 public void onClick(View v) {
                     if (hasPhoto) {
-                        // The dialog is built but never shown, so tapping an existing photo has no
-                        // visible effect.
-                        new SweetAlertDialog(getContext(), 0);
+                        // Tapping an existing photo offers to retake it.
+                        new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE)
+                                .setTitleText("是否重新拍照").setCancelText("否").setConfirmText("是")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismiss();
+                                        startTakePhoto();
+                                    }
+                                })
+                                .show();
                     } else {
                         startTakePhoto();
                     }
