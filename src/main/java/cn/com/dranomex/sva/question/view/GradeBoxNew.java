@@ -80,6 +80,8 @@ public class GradeBoxNew extends QuestionBoxView {
         private int start = 1;
         //结束值
         private int end = 5;
+        //恢复未打分答案时置为true
+        private boolean clearing = false;
         protected TextView rt1, rt2, rt3, rt4, rt5, rt6, rt7, rt8, rt9, rt10;
 
         public GradeOption(Option option, ActionManage actionManage, Context context) {
@@ -202,14 +204,14 @@ public class GradeBoxNew extends QuestionBoxView {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     //监听最后打分显示，最后显示确定显示小于的数
-                    if (cb.isChecked()) {
+                    if (cb.isChecked() || clearing) {
                         // While refused, any change, including the setRating calls from the
                         // checkbox listener, is forced back to 0.
                         ratingBar.setRating(0);
                     } else {
                         // Scores below start are rejected by restoring the previous accepted
-                        // value. A rating of 0 set programmatically also lands here and is
-                        // replaced by ratingNum.
+                        // value. A rating of 0 set programmatically, other than when an unscored
+                        // answer is restored, also lands here and is replaced by ratingNum.
                         if (rating < start) {
                             ratingBar.setRating(ratingNum[0]);
                             NewToast.makeText("评分必须在" + start + "到" + end + "之间");
@@ -238,7 +240,7 @@ public class GradeBoxNew extends QuestionBoxView {
                 @Override
                 public void onStarChange(CustomRatingBar ratingBar, float star) {
                     //监听最后打分显示，最后显示确定显示小于的数
-                    if (cb.isChecked()) {
+                    if (cb.isChecked() || clearing) {
                         ratingBar.setStars(0);
                     } else {
                         Log.e("ratingBarvvv", "star=" + star);
@@ -272,7 +274,7 @@ public class GradeBoxNew extends QuestionBoxView {
                 @Override
                 public void onStarChange(CustomRatingBar ratingBar, float star) {
                     //监听最后打分显示，最后显示确定显示小于的数
-                    if (cb.isChecked()) {
+                    if (cb.isChecked() || clearing) {
                         ratingBar.setStars(0);
                     } else {
                         Log.e("ratingBarvvv", "star2=" + star);
@@ -420,9 +422,13 @@ public class GradeBoxNew extends QuestionBoxView {
                                 ratingBar3.setEnabled(false);
                                 cb.setChecked(true);
                             } else if (value.equals("请打分")) {
+                                clearing = true;
                                 ratingBar.setRating(0);
                                 ratingBar2.setStars(0);
                                 ratingBar3.setStars(0);
+                                clearing = false;
+                                ratingText.setVisibility(View.GONE);
+                                ratingText.setText("");
                             } else {
                                 Log.e("value2", "value2=" + value);
 
