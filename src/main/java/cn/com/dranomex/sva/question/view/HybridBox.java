@@ -291,9 +291,9 @@ public class HybridBox extends QuestionBoxView {
     public boolean doubleLenth(String value, int index) {
 
         if (value.contains(".")) {
-            String[] getlenth = value.split("\\.");
-            // A value ending in '.' (such as "5.") makes split return only one element, so
-            // getlenth[1] throws ArrayIndexOutOfBoundsException.
+            String[] getlenth = value.split("\\.", -1);
+            // A limit of -1 keeps the trailing empty part, so a value ending in '.' (such as "5.")
+            // counts as zero digits after the point.
             char[] lenth = getlenth[1].toCharArray();
 
             if (lenth.length <= index) {
