@@ -135,13 +135,19 @@ public class IdCardBox extends QuestionBoxView {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Every registered result listener receives all results, so the request code filters
             // out results meant for other options.
-            if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
+            if (requestCode != REQUEST_CODE_CAMERA) {
+                return;
+            }
+            // Only the option that launched the camera holds a tempPath; it is cleared on every
+            // camera result so a later result for another option is not taken as this one's.
+            String filePath=tempPath;
+            tempPath = null;
+            if (resultCode == Activity.RESULT_OK && filePath != null) {
                 if (data != null) {
                     String contentType = data.getStringExtra(CameraActivity.KEY_CONTENT_TYPE);
                     // The result intent is only used for its content type; the image itself is
                     // read from tempPath chosen in startTakePhoto, so tempPath must not change
                     // between launching the camera and this callback.
-                    String filePath=tempPath;
                     Log.e("tokenerror","filePath："+filePath);
                     setPath(filePath);
                     if (!TextUtils.isEmpty(contentType)) {
