@@ -143,13 +143,14 @@ public class LocationDegreeBox extends QuestionBoxView {
                 @Override
                 public void onClick(View view) {
                     ExamManage examManage = getExamManage();
-                    // A coordinate of exactly 0 is treated as "no fix yet". The dialog only warns
-                    // and does not return, so the fields are still filled, with the 0° values.
+                    // A coordinate of exactly 0 is treated as "no fix yet". The dialog warns and
+                    // the fields are left as they are.
                     if (LocationConstant.latitude == 0D || LocationConstant.longitude == 0D) {
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setTitleText("提示")
                                 .setContentText("定位未定位到，请稍等片刻再次定位");
                         sweetAlertDialog.show();
+                        return;
                     }
                     String lat = convertToSexagesimal(LocationConstant.latitude);
                     String lot = convertToSexagesimal(LocationConstant.longitude);
