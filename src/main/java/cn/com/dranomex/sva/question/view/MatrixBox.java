@@ -192,12 +192,12 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
 
                                     for (int j = 0; j < examManage.questionViews.size(); j++) {
                                         if (examManage.questionViews.get(j).getQid().equals(related_qid)) {
-                                            // tempAnswers keeps the string form of the related
-                                            // answers. The rebuild branch compares against it to
-                                            // notice that they changed.
+                                            // tempAnswers collects the string form of the related
+                                            // answers of every rule, in rule order. The rebuild branch
+                                            // builds the same string to notice that they changed.
                                             List<QuestionAnswer> answers = examManage.questionViews.get(j).getAnswers();
                                             if (answers != null) {
-                                                ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers = answers.toString();
+                                                ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers += answers.toString();
                                                 Log.e("matrixboxview", "answers:" + answers.toString());
                                                 for (QuestionAnswer answer : answers) {
                                                     if (f == true) {
@@ -298,7 +298,6 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                                         Log.e("matrixboxview", "str:" + related_cols);
                                         remove.add(related_cols);
                                     }
-                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
                                 }
                             }
                             remove.add("x");
@@ -375,6 +374,7 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                             JSONArray feaArr = featurem.getJSONArray("relate_show");
                             if (feaArr != null && feaArr.size() > 0) {
                                 boolean f = false;
+                                String allAnswers = "";
                                 for (int ii = 0; ii < feaArr.size(); ii++) {
 
                                     JSONObject feaObj = feaArr.getJSONObject(ii);
@@ -417,16 +417,7 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                                         if (examManage.questionViews.get(j).getQid().equals(related_qid)) {
                                             List<QuestionAnswer> answers = examManage.questionViews.get(j).getAnswers();
                                             if (answers != null) {
-                                                // A changed string form of the related answers is
-                                                // the signal for a rebuild. An equal string means
-                                                // the rows on screen are kept.
-                                                if (!((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers.equals(answers.toString())) {
-                                                    Log.e("matrixboxview", "p");
-                                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers = answers.toString();
-                                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
-                                                } else {
-                                                    Log.e("matrixboxview", "q");
-                                                }
+                                                allAnswers += answers.toString();
                                                 Log.e("matrixboxview", "answers:" + answers.toString());
                                                 for (QuestionAnswer answer : answers) {
                                                     if (f == true) {
@@ -459,12 +450,25 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                                     }
 
                                 }
+                                // A changed string form of the related answers of all rules is
+                                // the signal for a rebuild. An equal string means the rows on
+                                // screen are kept.
+                                if (!((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers.equals(allAnswers)) {
+                                    Log.e("matrixboxview", "p");
+                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers = allAnswers;
+                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
+                                } else {
+                                    Log.e("matrixboxview", "q");
+                                }
                             }
                         }
                         if (questionBoxView.getQuestion().getTitle().equals("123456789")) {
                             for (int j = 0; j < examManage.questionViews.size(); j++) {
                                 if (examManage.questionViews.get(j).getQid().equals("1537158458245")) {
                                     List<QuestionAnswer> answers = examManage.questionViews.get(j).getAnswers();
+                                    if (!((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers.equals(answers.toString())) {
+                                        ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
+                                    }
                                     ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers = answers.toString();
                                     Log.e("matrixboxview", "answers:" + answers.toString());
                                     for (QuestionAnswer answer : answers) {
@@ -473,7 +477,6 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                                         Log.e("matrixboxview", "str:" + related_cols);
                                         remove.add(related_cols);
                                     }
-                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
                                 }
                             }
                             remove.add("x");
@@ -482,6 +485,9 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                             for (int j = 0; j < examManage.questionViews.size(); j++) {
                                 if (examManage.questionViews.get(j).getQid().equals("1502078385076")) {
                                     List<QuestionAnswer> answers = examManage.questionViews.get(j).getAnswers();
+                                    if (!((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers.equals(answers.toString())) {
+                                        ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
+                                    }
                                     ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers = answers.toString();
                                     Log.e("matrixboxview", "answers:" + answers.toString());
                                     for (QuestionAnswer answer : answers) {
@@ -490,7 +496,6 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                                         Log.e("matrixboxview", "str:" + related_cols);
                                         remove.add(related_cols);
                                     }
-                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
                                 }
                             }
                             remove.add("x");
@@ -499,6 +504,9 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                             for (int j = 0; j < examManage.questionViews.size(); j++) {
                                 if (examManage.questionViews.get(j).getQid().equals("1536915043270")) {
                                     List<QuestionAnswer> answers = examManage.questionViews.get(j).getAnswers();
+                                    if (!((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers.equals(answers.toString())) {
+                                        ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
+                                    }
                                     ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempAnswers = answers.toString();
                                     Log.e("matrixboxview", "answers:" + answers.toString());
                                     for (QuestionAnswer answer : answers) {
@@ -507,7 +515,6 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
                                         Log.e("matrixboxview", "str:" + related_cols);
                                         remove.add(related_cols);
                                     }
-                                    ((MatrixBox) MatrixMap.matirx.get(questionBoxView.getQid())).tempflg = true;
                                 }
                             }
                             remove.add("x");
@@ -699,6 +706,9 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
         // first row, and only when the parent is an AutoLinearLayout. It is inserted at index 0 so
         // it sits above the rows.
         if (matrixLayout.getParent().getClass().toString().equals("class com.zhy.autolayout.AutoLinearLayout") && a == 0) {
+            if (linearLayout != null && linearLayout.getParent() != null) {
+                ((ViewGroup) linearLayout.getParent()).removeView(linearLayout);
+            }
             linearLayout = new LinearLayout(getContext());
             linearLayout.setBackgroundColor(SvaApplication.getContext().getResources().getColor(R.color.lightgreen));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
