@@ -263,8 +263,8 @@ public class MatrixTextBox extends MatrixBox {
                                 }
                             }
                             if (matrixOption.option.getTitle().equals("R15包括您在内，目前您家中共有多少人？")) {
-                                // This branch compares R14num, not R15num, against 10.
-                                if(R14num<=10){
+                                // This branch compares R15num against 10.
+                                if(R15num<=10){
                                     matrixOption.option.setAction("go-1505297889069");
                                 }else {
                                     matrixOption.option.setAction("");
