@@ -200,19 +200,36 @@ public class PhotoAllBox extends QuestionBoxView {
 
 		@Override
 		public void setAnswer(QuestionAnswer qa) {
-			// Restores a saved photo only when the stored value names a file that still exists;
-			// null or empty answers restore nothing.
+			// Restores the stored value as one path, or else each "path=" entry of the stored list
+			// value, when that file still exists; null or empty answers restore nothing.
 			String ans = qa == null ? null : qa.getValue();
 			if(ans != null && !ans.equals("")){
 				File f = new File(ans);
 				if(f.exists())
 					setPath(ans);
+				else
+					restorePaths(ans);
 			}
 			if (qa != null && qa.isSkip()) {
 				flag = true;
 			}
 			if (qa != null) {
 				qa.setQid(getQid());
+			}
+		}
+
+		// Reads each "path=" entry from a stored list value and restores the files that still exist.
+		private void restorePaths(String ans) {
+			int i = ans.indexOf("path=");
+			while (i >= 0) {
+				int start = i + 5;
+				int end = ans.indexOf(", ", start);
+				int close = ans.indexOf("}", start);
+				if (end < 0 || (close >= 0 && close < end)) end = close;
+				if (end < 0) end = ans.length();
+				String p = ans.substring(start, end);
+				if (!p.equals("") && new File(p).exists()) setPath(p);
+				i = ans.indexOf("path=", end);
 			}
 		}
 
