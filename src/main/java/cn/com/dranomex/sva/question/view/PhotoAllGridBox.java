@@ -412,7 +412,7 @@ public class PhotoAllGridBox extends QuestionBoxView
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             Context ctx = examManage.getActivity();
-            // Cancelled or failed results are ignored for every request code.
+            // Cancelled or failed results add nothing; for camera and gallery they clear isTakePhoto.
             if (resultCode == Activity.RESULT_OK) {
 
                 switch (requestCode) {
@@ -454,6 +454,9 @@ public class PhotoAllGridBox extends QuestionBoxView
                         }
                         break;
                 }
+            } else if (requestCode == 1 || requestCode == 201) {
+                // No option stays waiting for a camera or gallery result that was not delivered.
+                isTakePhoto = false;
             }
         }
 
