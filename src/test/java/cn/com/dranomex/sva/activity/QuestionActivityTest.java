@@ -1,5 +1,6 @@
 package cn.com.dranomex.sva.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -113,6 +114,29 @@ public class QuestionActivityTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 
         assertEquals(2, flipper.getDisplayedChild());
+    }
+
+    /** A picture picked from the album is taken as it is; only camera pictures get the time and place stamped in. */
+    @Test
+    public void aPictureFromTheAlbumIsLeftAsItIs() throws Exception {
+        QuestionActivity activity = open(taskData(), "5");
+        ViewFlipper flipper = activity.findViewById(R.id.questionContainer);
+        activity.findViewById(R.id.btnPre).performClick();
+        ListView questions = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qtype5_listview);
+        questions.performItemClick(questions.getAdapter().getView(2, null, questions), 2, 2);
+        File picture = new File(activity.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        byte[] before = Files.readAllBytes(picture.toPath());
+
+        flipper.getCurrentView().findViewById(R.id.ivPhoto).performClick();
+        ListView list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listview);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.spinner_tv1).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        assertArrayEquals(before, Files.readAllBytes(picture.toPath()));
     }
 
     /** Leaving asks first; the draft kept on the way is offered again when the task is reopened. */

@@ -457,6 +457,8 @@ public class PhotoBox extends QuestionBoxView{
                         break;
 
                 }
+            } else {
+                isTakePhoto = false;
             }
         }
 
@@ -481,9 +483,9 @@ public class PhotoBox extends QuestionBoxView{
                     bitmap = ratio(path, 1920f, 1080f);
                 }
 
-                // The file is rewritten at quality 50 whenever a time or address exists, even
-                // without stamping. This overwrites the user's chosen album file in place.
-                if ((temptime != null && !temptime.equals("")) || (address != null && !address.equals(""))) {
+                // The camera file is rewritten at quality 50 whenever a time or address exists.
+                // Album and restored files are left as they are.
+                if (photoname.equals("1") && ((temptime != null && !temptime.equals("")) || (address != null && !address.equals("")))) {
                     if (photoname.equals("1")) {
                         if (temptime != null && !temptime.equals(""))
                         {
@@ -556,8 +558,8 @@ public class PhotoBox extends QuestionBoxView{
             int w = options.outWidth;
             int h = options.outHeight;
             int inSampleSize = 1;  // 默认不压缩
-            // A square image, where w equals h, is never downsampled, whatever its size.
-            if (w > h && w > width) {
+            // A square image, where w equals h, is bounded by the width.
+            if (w >= h && w > width) {
                 inSampleSize = (int) (options.outWidth / width);
             } else if (w < h && h > height) {
                 inSampleSize = (int) (options.outHeight / height);
