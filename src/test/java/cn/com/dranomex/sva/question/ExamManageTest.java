@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.StartSupport;
 import cn.com.dranomex.sva.activity.ChooseMapActivity;
+import cn.com.dranomex.sva.bean.DefaultAns;
 import cn.com.dranomex.sva.event.LocationEvent;
 import cn.com.dranomex.sva.question.view.QuestionBoxView;
 import cn.com.dranomex.sva.question.view.UnKonwBox;
@@ -161,6 +162,25 @@ public class ExamManageTest {
         // QuestionActivity passes the map's result on to the questionnaire.
         examManage.onActivityResult(started.requestCode, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(Arrays.asList("125.3235", "43.8171", "幸福里社区服务站"), values(box(17).getAnswers()));
+    }
+
+    /** Default answers kept for another project, as after opening an earlier project, leave this one without any. */
+    @Test
+    public void defaultsOfAnotherProjectLeaveTheQuestionsWithout() throws Exception {
+        StartSupport.login("demo", "demo123");
+        open();
+        examManage.setProjectId("13");
+        Constant.defaultMap.put("other", new ArrayList<DefaultAns>());
+        typeInto(1, 0, "A-001");
+        examManage.next();
+        // The server's reply to the defaults request, which has none for this project.
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        tap(2, 1);
+        examManage.next();
+        assertEquals(3, flipper.getDisplayedChild());
     }
 
     @Test

@@ -619,7 +619,7 @@ public abstract class QuestionBoxView extends LinearLayout {
 						Constant.defaultMap.put(pid,list);
 					}
 					Log.e("TextNumTer", "Constant.defaultMap.s" + Constant.defaultMap.size());
-					if(Constant.defaultMap.size()!=0 ){
+					if(Constant.defaultMap.get(examManage.getProjectId())!=null){
 
 						// Defaults are looked up by this survey's own project id, not by the pid
 						// in the response.
@@ -865,6 +865,7 @@ public abstract class QuestionBoxView extends LinearLayout {
 											// examManage.questionViews. Question number n must
 											// therefore sit at index n-1.
 											List<QuestionAnswer> answers = examManage.questionViews.get(Integer.parseInt(associatedLogicsNo)-1).getAnswers();
+											if (answers == null) answers = new ArrayList<QuestionAnswer>();
 											int k=1;
 											String titleAnswer="";
 											// Option "all" joins every answer with commas, using
@@ -925,6 +926,7 @@ public abstract class QuestionBoxView extends LinearLayout {
 												}
 											}
 											List<QuestionAnswer> answers = examManage.questionViews.get(Integer.parseInt(associatedLogicsNo)-1).getAnswers();
+											if (answers == null) answers = new ArrayList<QuestionAnswer>();
 											List<Option> options = examManage.questionViews.get(Integer.parseInt(associatedLogicsNo)-1).getQuestion().getOptions();
 
 												Log.e("QuestionBoxView","answers=" +answers.toString());
@@ -983,6 +985,9 @@ public abstract class QuestionBoxView extends LinearLayout {
 										Log.e("QuestionBoxView","associationDisplays5="+examManage.questionViews.get(j).getQid());
 										if (examManage.questionViews.get(j).getQid().equals(Constant.ksTableLogics.get(i).getKsQid())) {
 											List<QuestionAnswer> answers = examManage.questionViews.get(j).getAnswers();
+											if (answers == null) {
+												break;
+											}
 											for (QuestionAnswer answer:answers) {
 												questionNum1 = answer.getValue();
 												Log.e("QuestionBoxView", "answer=" + questionNum1);
@@ -1169,8 +1174,8 @@ public abstract class QuestionBoxView extends LinearLayout {
 										// and CheckBox. The box's first child must hold, at index
 										// 2, a group whose first child's first child has at index
 										// 4 the container of the option rows. Option numbers are
-										// matched against 1-based row positions, so row x stands
-										// for option number x+1.
+										// matched against the option view of each row, which
+										// follows the on-screen order.
 										if(boxView.getChildCount()>0&&boxView.getChildAt(0) != null){
 											if (((ViewGroup) boxView.getChildAt(0)).getChildCount()>1){
 												if (((ViewGroup) boxView.getChildAt(0)).getChildAt(2) != null) {
@@ -1198,7 +1203,7 @@ public abstract class QuestionBoxView extends LinearLayout {
 
 																						for (int x=0;x<nm;x++){
 																							for (int i=0;i<optionsList.size();i++){
-																								if ((x+1+"").equals(optionsList.get(i).getMiNo())){
+																								if (x==optionIndex(boxView, optionsList.get(i).getMiNo())){
 																									((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(0)).getChildAt(x).setVisibility(View.GONE);
 																									// The visibility flag is set by row index, so
 																									// optionViews must be in the same order as the rows
@@ -1214,7 +1219,7 @@ public abstract class QuestionBoxView extends LinearLayout {
 																						Log.e("QuestionBoxViewguanlian","nm="+nm);
 																						for (int x=0;x<nm;x++){
 																							for (int i=0;i<optionsList.size();i++){
-																								if ((x+1+"").equals(optionsList.get(i).getMiNo())){
+																								if (x==optionIndex(boxView, optionsList.get(i).getMiNo())){
 																									Log.e("QuestionBoxViewguanlian","x="+x);
 																									((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(x).setVisibility(View.GONE);
 																									boxView.optionViews.get(x).setIsVisible(0);
@@ -1232,7 +1237,7 @@ public abstract class QuestionBoxView extends LinearLayout {
 																				if (((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getClass().toString().equals("class com.zhy.autolayout.AutoRelativeLayout")){
 																					for (int x=0;x<((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildCount();x++){
 																						for (int i=0;i<optionsList.size();i++){
-																							if ((x+1+"").equals(optionsList.get(i).getMiNo())){
+																							if (x==optionIndex(boxView, optionsList.get(i).getMiNo())){
 																								((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(x).setVisibility(View.GONE);
 																								boxView.optionViews.get(x).setIsVisible(0);
 																							}
@@ -1277,19 +1282,19 @@ public abstract class QuestionBoxView extends LinearLayout {
 																					if (((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getClass().toString().equals("class com.zhy.autolayout.AutoLinearLayout")){
 																						Log.i("boxView","box5:"+((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).toString());
 																						if (((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(0)).getClass().toString().equals("class cn.com.dranomex.sva.view.ExtraRadioGroup")){
-																							((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(0)).getChildAt(Integer.parseInt(optionsList.get(i).getMiNo())-1).setVisibility(View.VISIBLE);
+																							((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(0)).getChildAt(optionIndex(boxView, optionsList.get(i).getMiNo())).setVisibility(View.VISIBLE);
 																							//optionsList是显示选项列表
-																							boxView.optionViews.get(Integer.parseInt(optionsList.get(i).getMiNo())-1).setIsVisible(1);
+																							boxView.optionViews.get(optionIndex(boxView, optionsList.get(i).getMiNo())).setIsVisible(1);
 																							Log.i("boxView","bbbb");
 																						}else{
-																							((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(Integer.parseInt(optionsList.get(i).getMiNo())-1).setVisibility(View.VISIBLE);
-																							boxView.optionViews.get(Integer.parseInt(optionsList.get(i).getMiNo())-1).setIsVisible(1);
+																							((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(optionIndex(boxView, optionsList.get(i).getMiNo())).setVisibility(View.VISIBLE);
+																							boxView.optionViews.get(optionIndex(boxView, optionsList.get(i).getMiNo())).setIsVisible(1);
 																						}
 
 																					}else if(((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getClass()!=null){
 																						if (((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getClass().toString().equals("class com.zhy.autolayout.AutoRelativeLayout")){
-																							((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(Integer.parseInt(optionsList.get(i).getMiNo())-1).setVisibility(View.VISIBLE);
-																							boxView.optionViews.get(Integer.parseInt(optionsList.get(i).getMiNo())-1).setIsVisible(1);
+																							((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) boxView.getChildAt(0)).getChildAt(2)).getChildAt(0)).getChildAt(0)).getChildAt(4)).getChildAt(optionIndex(boxView, optionsList.get(i).getMiNo())).setVisibility(View.VISIBLE);
+																							boxView.optionViews.get(optionIndex(boxView, optionsList.get(i).getMiNo())).setIsVisible(1);
 																						}
 																					}
 																				}
@@ -2265,6 +2270,15 @@ public abstract class QuestionBoxView extends LinearLayout {
 
         }
     }
+
+	private int optionIndex(QuestionBoxView boxView, String no) {
+		for (int x = 0; x < boxView.optionViews.size(); x++) {
+			if (TextUtils.equals(boxView.optionViews.get(x).option.getNo(), no)) {
+				return x;
+			}
+		}
+		return -1;
+	}
 
 	protected abstract QuestionOption createOption(Option opt);
 
