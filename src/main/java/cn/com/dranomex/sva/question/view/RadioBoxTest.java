@@ -650,7 +650,7 @@ public class RadioBoxTest extends QuestionBoxView implements ExamManage.NextList
 				Log.e("rulesList","rulesList1=" +rulesList.toString());
 				if (rulesList!=null&&rulesList.size()>0){
 					for (Rules rules : rulesList) {
-						if (!"".equals(rules.getRuReg())&&rules.getRuNo().equals(option.getNo())&&rules.getRuQid().equals(question.getQid())) {
+						if (!TextUtils.isEmpty(rules.getRuReg())&&rules.getRuNo().equals(option.getNo())&&rules.getRuQid().equals(question.getQid())) {
 							boolean flg1;
 							// The regex must match the whole input, because Pattern.matches is
 							// anchored at both ends. The error message depends on the rule type:
@@ -688,8 +688,8 @@ public class RadioBoxTest extends QuestionBoxView implements ExamManage.NextList
 					Log.e("viewListtostring","value1"+option.getTitle());
 					Log.e("viewListtostring","value2"+answer.getTitle());
 					// For example, a saved title "Other:abc" with option title "Other" gives
-					// ":abc", since only the title itself is removed.
-					etOptionExtra.setText(answer.getTitle().replace(option.getTitle(),""));
+					// "abc", since the title and its separator are removed.
+					etOptionExtra.setText(answer.getTitle().replace(option.getTitle()+":","").replace(option.getTitle(),""));
 					Log.e("viewListtostring","value3"+etOptionExtra.getText());
 				}
 			}
