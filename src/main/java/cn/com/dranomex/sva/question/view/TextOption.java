@@ -106,12 +106,12 @@ public class TextOption extends QuestionOption {
 	}
 
 	/**
-	 * qa.getValue() is called before the null checks, so a null qa throws here. qa.isSkip() is
+	 * qa.getValue() is read only when qa is not null. qa.isSkip() is
 	 * read and its result is discarded.
 	 */
 	@Override
 	public void setAnswer(QuestionAnswer qa) {
-		if(option.getNo().equals(qa.getValue())){
+		if(qa != null && option.getNo().equals(qa.getValue())){
 			edflg = true;
 		}
 		if(qa != null){
