@@ -178,7 +178,7 @@ public class VideoBox extends QuestionBoxView {
 					// stays null and the click does nothing.
 					if (hasPhoto) {
 						// 播放视频
-						Uri uri = Uri.parse(path);
+						Uri uri = Uri.fromFile(new File(path));
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(uri, "video/mp4");
 						examManage.startActivity(intent, playVideoCode);
