@@ -122,6 +122,7 @@ public class BigFileUploadTool {
                     data.putLong("position", length);
                     msg.setData(data);
                     msg.what = UiHandler.SENDING;
+                    uiHandler.sendMessage(msg);
                 }
 
                 fileOutStream.close();
