@@ -63,7 +63,7 @@ public class LocationTool implements BDLocationListener{
         criteria.setCostAllowed(true);
         criteria.setPowerRequirement(Criteria.POWER_MEDIUM); // 中等功耗
         String provider = locationManager.getBestProvider(criteria, true); // 获取GPS信息
-        Location location = locationManager.getLastKnownLocation(provider); // 通过GPS获取位置
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider); // 通过GPS获取位置
         updateToNewLocation(location,bdLocation);
         Log.e("BaiduLocationApiDem","3");
     }
