@@ -56,6 +56,16 @@ public class NetTool {
         return httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
     }
 
+    private static HttpHandler send(HttpUtils client, String c, String a, RequestParams params, RequestCallBack requestCallBack) {
+        if (params == null) {
+            params = new RequestParams();
+        }
+        params.addBodyParameter(SN_TAG, sn);
+        String url = rootUrl + "?c=" + c + "&a=" + a;
+        Log.d("NetToolLog", "URL:" + url + "\n" + "param:" + params);
+        return client.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
+    }
+
     public static ResponseStream sendSync(String c, String a, RequestParams params) throws HttpException {
         if (params == null) {
             params = new RequestParams();
@@ -127,8 +137,9 @@ public class NetTool {
 
     public static HttpHandler send(final String c, final String a, RequestParams params, final NetToolCallBack callBack, int timeout) {
         //配置超时时间
-        httpUtils.configSoTimeout(timeout);
-        return send(c, a, params, new RequestCallBack<String>() {
+        HttpUtils client = new HttpUtils(60 * 1000);
+        client.configSoTimeout(timeout);
+        return send(client, c, a, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
