@@ -14,16 +14,18 @@ public class NumberFormat {
         }
         int j = 0;
         for (int i =String.valueOf(str).length(); i >0; i--) {
-            str = str.insert(i, unit[j++]);//添加单位
+            String u = unit[j++];
+            str = str.insert(i, str.charAt(i - 1) == '零' && !u.equals("万") && !u.equals("亿") ? "" : u);//添加单位
          
         }
+        str = new StringBuffer(str.toString().replaceAll("零+", "零").replaceAll("零(万|亿)", "$1").replaceAll("亿万", "亿"));
         String temp=null;//去掉末尾的零
         if (str.toString().endsWith("零")) {
           temp=str.toString().substring(0, str.length()-1);
         }else{
           temp=str.toString();  
         }
-        if (temp.startsWith("一")&&temp.length()>1) {//去掉“一”
+        if (temp.startsWith("一十")) {//去掉“一”
        temp= temp.substring(1, temp.length());
         }
         return temp;
