@@ -325,7 +325,7 @@ public class RxQuestionUpload {
                             }
                             return fileBean;
                         } catch (Exception e) {
-
+                            throw new RuntimeException(e.getMessage(), e);
                         }
                     }
                 }
