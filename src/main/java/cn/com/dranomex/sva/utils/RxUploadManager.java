@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.ResponseStream;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -49,7 +50,7 @@ public class RxUploadManager {
             @Override
             public void onNext(String s) {
                 Log.d(TAG,s);
-                sendUploadEVent(1,"上传成功");
+                sendUploadEVent(1,"".equals(s)?"上传成功":"上传失败");
             }
         });
     }
@@ -136,9 +137,12 @@ public class RxUploadManager {
                 // returned.
                 final String result[]={""};
                 List<FileBean> fileBeans=JSON.parseArray(answerBean.getFilePath(),FileBean.class);
-                // Progress step per file; with 3 files it is 100/3+1 = 34. A null file list throws
-                // here.
-                int setp=(100/fileBeans.size()+1);
+                if(fileBeans==null){
+                    fileBeans=new ArrayList<FileBean>();
+                }
+                // Progress step per file; with 3 files it is 100/3+1 = 34. An empty file list has
+                // no step.
+                int setp=fileBeans.isEmpty()?0:(100/fileBeans.size()+1);
 
                for(FileBean fileBean:fileBeans){
                    fileBean.setAnswerId(answerBean.getAnswerId());
