@@ -53,8 +53,9 @@ public class SendAnswer {
         context = SvaApplication.getInstance().getBaseContext();
         Log.i("upload", "sendbean:" + sendBean.toString());
         // The file list is parsed once and consumed from the front by sendNext. An instance
-        // therefore walks its files only once; a null result would make the size checks throw.
-        fileBeans = JSON.parseArray(sendBean.getFilePath(), FileBean.class);
+        // therefore walks its files only once; a null result is replaced by an empty list.
+        List<FileBean> parsedBeans = JSON.parseArray(sendBean.getFilePath(), FileBean.class);
+        fileBeans = parsedBeans != null ? parsedBeans : new ArrayList<FileBean>();
         Log.i("upload", "fileBeans:" + fileBeans.toString());
         Log.d(TAG, "start2");
     }
