@@ -121,10 +121,15 @@ public class SurveyInterface {
         // The whole-session recording holds the microphone, so video capture is refused while it
         // runs.
         if (global) {
-            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("错误")
-                    .setContentText("全程录音已经开启，无法录制视频")
-                    .setConfirmText("确定")
-                    .show();
+            iActivity.runMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("错误")
+                            .setContentText("全程录音已经开启，无法录制视频")
+                            .setConfirmText("确定")
+                            .show();
+                }
+            });
             return;
         }
         // File names come from the current time, so two captures within the same time unit would
@@ -212,7 +217,12 @@ public class SurveyInterface {
     public void recordAudio(String no) {
         // Same microphone conflict as recordVideo.
         if (global) {
-            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("错误").setContentText("全程录音已经开启，无法录音").setConfirmText("确定").show();
+            iActivity.runMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("错误").setContentText("全程录音已经开启，无法录音").setConfirmText("确定").show();
+                }
+            });
             return;
         }
         String filepath = audioBasePath + Tools.getTimeFormat() + ".amr";
