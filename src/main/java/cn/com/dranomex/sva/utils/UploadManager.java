@@ -119,7 +119,9 @@ public class UploadManager {
      * 将答案加入上传队列并开始上传
      */
     public void sendList(List<AnswerBean> tempAnswers) {
-        rxSendList.clear();
+        if (sendAnswer == null) {
+            rxSendList.clear();
+        }
         Log.i("UpLoAd", "sendList:" + tempAnswers.size());
         for (AnswerBean answerBean : tempAnswers) {
             answerBean.setSelected(false);
@@ -510,7 +512,9 @@ public class UploadManager {
                         - sendAnswer1.sendBean.getId();
             }
         });
-        sendNext();
+        if (sendAnswer == null) {
+            sendNext();
+        }
     }
 
 
