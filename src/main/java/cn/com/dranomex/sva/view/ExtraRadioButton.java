@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -114,7 +115,7 @@ public class ExtraRadioButton extends RelativeLayout {
         mRadioId = ViewIdGenerator.generateViewId();
         mRadioButton.setId(mRadioId);
         /**字体大小*/
-        mRadioButton.setTextSize(this.getResources().getDimension(R.dimen.home_textSize11));
+        mRadioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.home_textSize11));
         /**字体颜色*/
         mRadioButton.setTextColor(this.getResources().getColor(R.color.question_box_textlefttit));
         addView(mRadioButton);
@@ -187,7 +188,7 @@ public class ExtraRadioButton extends RelativeLayout {
                 /**初始化时隐藏编辑框*/
                 mEditText.setVisibility(GONE);
                 /**字体大小*/
-                mEditText.setTextSize(getResources().getDimensionPixelOffset(R.dimen.home_textSize11));
+                mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.home_textSize11));
                 addView(mEditText, lp);
                 break;
         }
