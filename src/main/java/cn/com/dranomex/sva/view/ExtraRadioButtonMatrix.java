@@ -101,13 +101,15 @@ public class ExtraRadioButtonMatrix extends RelativeLayout {
 
         mRadioButton.setId(mRadioId);
         addView(mRadioButton, lp);
-        // Fires on every state change, including calls from setChecked. mListener must be set
-        // before the first change; a parent ExtraRadioGroupMatrix sets it on add.
+        // Fires on every state change, including calls from setChecked. mListener is skipped
+        // while unset; a parent ExtraRadioGroupMatrix sets it on add.
         mRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 /**监听回调选中按钮*/
-                mListener.onCheckedChanged(ExtraRadioButtonMatrix.this, isChecked);
+                if (mListener != null) {
+                    mListener.onCheckedChanged(ExtraRadioButtonMatrix.this, isChecked);
+                }
 
                 if (isChecked && mEditText != null) {/**选中按钮，显示编辑框*/
                     mEditText.setVisibility(VISIBLE);
