@@ -49,12 +49,12 @@ public class FuzzyMatchSpinner extends FrameLayout {
 	private String mPrompt;
 
 	public FuzzyMatchSpinner(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and reads the prompt; the other two leave
-	 * tvCheckValue null, so setAdapter would throw when built through them.
+	 * Inflates the layout and reads the prompt; the one-argument constructor delegates here, and
+	 * the three-argument one inflates the layout without reading the prompt.
 	 */
 	public FuzzyMatchSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -70,6 +70,8 @@ public class FuzzyMatchSpinner extends FrameLayout {
 
 	public FuzzyMatchSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		LayoutInflater.from(context).inflate(R.layout.widget_fuzzymatchspinner, this);
+		tvCheckValue = (TextView) findViewById(R.id.tvcheckvalue_fuzzymatchspinner);
 	}
 
 	@Override
@@ -121,6 +123,10 @@ public class FuzzyMatchSpinner extends FrameLayout {
 		// null parent.
 		this.listAdapter = adapter;
 		this.data = items;
+		if (mPopup != null) {
+			mPopup.dismiss();
+			mPopup = null;
+		}
 
 		// default select first item
 		checkPosition = 0;
@@ -213,18 +219,18 @@ public class FuzzyMatchSpinner extends FrameLayout {
 				DropDownAdapter adapter = (DropDownAdapter) parent.getAdapter();
 				if (adapter != null) {
 					String item = (String) adapter.getItem(position);
-					// Position is compared with checkPosition even when the list is filtered, so
-					// the listener can get a filtered position. Selecting the item already at that
-					// position does not call the listener.
-					if (checkPosition != position) {
+					int index = findCheckPosition(item);
+					// The clicked item's index in data is compared with checkPosition. Selecting
+					// the item already selected does not call the listener.
+					if (checkPosition != index) {
 						if (onItemSelectedListener != null) {
-							onItemSelectedListener.onItemSelected(parent, view, position, id);
+							onItemSelectedListener.onItemSelected(parent, view, index, id);
 						}
 					}
 
 					// Maps the clicked text back to its index in data. With duplicate strings this
 					// is the first match, and with no match it is 0.
-					setSelection(findCheckPosition(item));
+					setSelection(index);
 					tvCheckValue.setText(item);
 				}
 				mPopup.dismiss();
