@@ -256,7 +256,7 @@ public class ProjectTaskListItemView extends AutoLinearLayout {
                                         // check is made. The || chain stops at the first empty
                                         // value, so parseDouble only sees non-empty strings. A
                                         // non-numeric string still throws.
-                                        if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || Double.parseDouble(distance) == 0) {
+                                        if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || distance.equals("") || Double.parseDouble(distance) == 0) {
                                             location_describe = "3";
 
                                             Intent intent = new Intent(getContext(), ShortQuestionActivity.class);
@@ -327,7 +327,7 @@ public class ProjectTaskListItemView extends AutoLinearLayout {
                     }
                     // Same location rules and codes as in the repeat-run branch above. This is the
                     // path for a task whose short questionnaire has not yet been run.
-                    if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || Double.parseDouble(distance) == 0) {
+                    if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || distance.equals("") || Double.parseDouble(distance) == 0) {
                         location_describe = "3";
 
                         Intent intent = new Intent(getContext(), ShortQuestionActivity.class);
@@ -412,7 +412,7 @@ public class ProjectTaskListItemView extends AutoLinearLayout {
                                 Log.e("str1", "str1=" + str1);
                                 distance2 = Double.parseDouble(str1) * 1000;
                             }
-                            if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || Double.parseDouble(distance) == 0) {
+                            if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || distance.equals("") || Double.parseDouble(distance) == 0) {
                                 location_describe = "3";
 
                                 Intent intent = new Intent(getContext(), QuestionActivity.class);
@@ -510,7 +510,7 @@ public class ProjectTaskListItemView extends AutoLinearLayout {
                             Log.e("str1", "str1=" + str1);
                             distance2 = Double.parseDouble(str1) * 1000;
                         }
-                        if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || Double.parseDouble(distance) == 0) {
+                        if (lat == null || lat.equals("") || Double.parseDouble(lat) == 0 || lng == null || lng.equals("") || Double.parseDouble(lng) == 0 || distance == null || distance.equals("") || Double.parseDouble(distance) == 0) {
                             location_describe = "3";
 
                             Intent intent = new Intent(getContext(), QuestionActivity.class);
