@@ -57,10 +57,12 @@ public class SavNoticeItemView extends LinearLayout {
     }
 
     public void setLogo(String logoUrl){
-        // A null or empty URL leaves the image view as it was, so a reused row may still show an
-        // earlier logo.
+        // A null or empty URL cancels any earlier load and clears the image view, so a reused row
+        // shows no earlier logo.
         if (logoUrl!=null&&!logoUrl.equals(""))
             Glide.with(context).load(logoUrl).into(ivLogo);
+        else
+            Glide.with(context).load((String) null).into(ivLogo);
     }
 
     public void setSummary(String summary){
