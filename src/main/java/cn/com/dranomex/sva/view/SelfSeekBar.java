@@ -255,8 +255,14 @@ public class SelfSeekBar extends SeekBar {
         if (maxProgress == 0 || progress > maxProgress) {
             return;
         }
-        progress++;
         final int myprogress = progress;
+        if (getWidth() > 0) {
+            width = getMeasuredWidth();
+            thumbScrollX = (width - tDWidth) * myprogress / maxProgress;
+            invalidate();
+            calculateProgress(thumbScrollX);
+            return;
+        }
         observer = getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -264,7 +270,7 @@ public class SelfSeekBar extends SeekBar {
                 seekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 width = seekBar.getMeasuredWidth();
                 thumbScrollX = (width - tDWidth) * myprogress / maxProgress;
-                invalidateDrawable(thumbDrawable);
+                invalidate();
                 calculateProgress(thumbScrollX);
             }
         });
@@ -343,7 +349,9 @@ public class SelfSeekBar extends SeekBar {
                 } else if (thumbScrollX >= width - tDWidth) {
                     thumbScrollX = width - tDWidth;
                 }
-                mOnSeekBarChangeListener.onStartTrackingTouch(seekBar);
+                if (mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onStartTrackingTouch(seekBar);
+                }
                 invalidateDrawable(thumbDrawable);
                 calculateProgress(thumbScrollX);
                 break;
@@ -365,13 +373,17 @@ public class SelfSeekBar extends SeekBar {
                     }
                     invalidateDrawable(thumbDrawable);
                     calculateProgress(thumbScrollX);
-                    mOnSeekBarChangeListener.onProgressChanged(seekBar, getProgress(), true);
+                    if (mOnSeekBarChangeListener != null) {
+                        mOnSeekBarChangeListener.onProgressChanged(seekBar, getProgress(), true);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 calculateProgress(thumbScrollX);
-                mOnSeekBarChangeListener.onProgressChanged(seekBar, getProgress(), true);
-                mOnSeekBarChangeListener.onStopTrackingTouch(seekBar);
+                if (mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onProgressChanged(seekBar, getProgress(), true);
+                    mOnSeekBarChangeListener.onStopTrackingTouch(seekBar);
+                }
                 break;
         }
         return super.onTouchEvent(event);
