@@ -234,7 +234,11 @@ public class CameraActivity extends Activity implements MediaBar.OnBarClickListe
 		// A non-null recorder here means recording is still running, so it is stopped before
 		// release.
 		if (null != mMediaRecorder) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 		releaseMediaRecorder();
 		CameraUtils.releaseCamera();
@@ -327,7 +331,11 @@ public class CameraActivity extends Activity implements MediaBar.OnBarClickListe
 	private void stopRecordVideo() {
 		// stop() must come before release; releaseMediaRecorder then nulls the recorder so
 		// onBackPressed and onDestroy see recording as over.
-		mMediaRecorder.stop();
+		try {
+			mMediaRecorder.stop();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		releaseMediaRecorder();
 		mediaBar.setVideoStart();
 		isRecorder = false;
