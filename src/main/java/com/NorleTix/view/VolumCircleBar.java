@@ -119,6 +119,9 @@ public class VolumCircleBar extends View {
         removeCallbacks(dbUpdater);
         try {
             recorder.stop();
+        } catch (RuntimeException e) {
+            // Stopped before any audio was captured; the output file holds no usable recording.
+            e.printStackTrace();
         } finally {
             recorder.release();
             recorder = null;
