@@ -116,7 +116,9 @@ public class HomeMainEPingFragment extends BaseFragment implements View.OnClickL
         initView(view);
         // Registered here and unregistered in onDestroy, so title events arriving between the two
         // reach views that may already be gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // ntype=1 is part of both the notice request and the cache key built from paramMap.
         paramMap.put("ntype", String.valueOf(1));
         // Notices and adverts load only after this check succeeds; on failure, the cached notices

@@ -98,7 +98,9 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.fragment_main_home, container, false);
         View homeFragView = View.inflate(getActivity(), R.layout.home_main_frag, null);
         initView(homeFragView);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         paramMap.put("ntype", String.valueOf(1));
         NetTool.checkSn(checkSnCallBack);
 
