@@ -403,6 +403,7 @@ public class HomeMainEPingFragment extends BaseFragment implements View.OnClickL
         // Cleared before both requests so a refresh never appends to the old notices; both
         // callbacks refill this same list instance that the adapter holds.
         noticeEntityList.clear();
+        adapter.notifyDataSetChanged();
         RequestParams requestParams = new RequestParams();
         if (paramMap != null) {
             for (String key : paramMap.keySet()) {
