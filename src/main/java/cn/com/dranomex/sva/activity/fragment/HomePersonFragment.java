@@ -408,7 +408,11 @@ public class HomePersonFragment extends BaseFragment {
             if (!dir.exists() || !dir.isDirectory()) {
                 return;
             } else {
-                for (File file : dir.listFiles()) {
+                File[] files = dir.listFiles();
+                if (files == null) {
+                    return;
+                }
+                for (File file : files) {
                     lst.add(file);
                     publishProgress("正在扫描文件(" + lst.size() + ")");
                     scanFile(file, lst);

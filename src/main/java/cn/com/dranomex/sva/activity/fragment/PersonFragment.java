@@ -280,7 +280,9 @@ public class PersonFragment extends BaseFragment {
 			if(!file.exists()) return;
 			if(!file.isDirectory()) return;
 			
-			for(File f:file.listFiles()) {
+			File[] list = file.listFiles();
+			if(list == null) return;
+			for(File f:list) {
 				files.add(f);
 				publishProgress("正在扫描文件(" + files.size() +")");
 				if(f.isDirectory()) {
