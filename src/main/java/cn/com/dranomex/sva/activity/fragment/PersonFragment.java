@@ -321,8 +321,11 @@ public class PersonFragment extends BaseFragment {
 	// 备份数据库
 	@OnClick(R.id.backup_db)
 	public void backupDb(View view) {
-		copyDataBase1();
-		NewToast.makeText(getActivity(), "备份成功");
+		if (copyDataBase1()) {
+			NewToast.makeText(getActivity(), "备份成功");
+		} else {
+			NewToast.makeText(getActivity(), "备份失败");
+		}
 	}
 	
 	private boolean copyDataBase1() {
