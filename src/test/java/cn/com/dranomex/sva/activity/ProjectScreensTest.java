@@ -281,7 +281,10 @@ public class ProjectScreensTest {
 
     @Test
     public void myProjectsListOpensAProjectsTasks() throws Exception {
-        ProjectListActivity list = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        ActivityController<ProjectListActivity> controller = Robolectric.buildActivity(ProjectListActivity.class).setup();
+        // A rotation rebuilds the screen and its list fragments from the saved state.
+        controller.recreate();
+        ProjectListActivity list = controller.get();
         waitFor(() -> list.findViewById(R.id.lv_tasklist1) != null
                 && ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist1)).getRefreshableView().getAdapter().getCount() > 0);
         ListView projects = ((PullToRefreshListView) list.findViewById(R.id.lv_tasklist1)).getRefreshableView();

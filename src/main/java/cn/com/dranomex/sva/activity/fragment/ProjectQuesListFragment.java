@@ -52,11 +52,20 @@ public class ProjectQuesListFragment extends BaseFragment {
 	protected HashMap<String, String> paramMap;
 
 	/**
-	 * No no-argument constructor exists, so the framework cannot re-create this fragment by itself
-	 * after a process restart.
+	 * The range is given through this constructor. The no-argument constructor is used when the
+	 * system recreates the fragment, and the range is then restored from saved state.
 	 */
 	public ProjectQuesListFragment(FromTime fromTime) {
 		this.fromTime = fromTime ;
+	}
+
+	public ProjectQuesListFragment() {
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("from_time", fromTime);
 	}
 	
 	@Override
@@ -65,6 +74,9 @@ public class ProjectQuesListFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_ques_list, container,
 				false);
 		ViewUtils.inject(this, view);
+		if (savedInstanceState != null && savedInstanceState.getSerializable("from_time") != null) {
+			fromTime = (FromTime) savedInstanceState.getSerializable("from_time");
+		}
 		init();
 		return view;
 	};
