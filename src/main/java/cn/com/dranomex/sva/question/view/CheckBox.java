@@ -632,13 +632,12 @@ public class CheckBox extends QuestionBoxView implements ExamManage.NextListener
 
                 if (rulesList != null && rulesList.size() > 0) {
                     for (Rules rules : rulesList) {
-                        if (!"".equals(rules.getRuReg())) {
+                        if (!TextUtils.isEmpty(rules.getRuReg())) {
                             if (rules.getRuNo().equals(option.getNo())) {
                                 if (rules.getRuQid().equals(question.getQid())) {
                                     Log.e("rulesList", "getValue()=" + getEditValue());
                                     // Pattern.matches requires the whole text to match the regex,
-                                    // not just part of it. A null rule regex would throw here,
-                                    // because only "" is filtered.
+                                    // not just part of it.
                                     boolean flg1 = Pattern.matches(rules.getRuReg(), getEditValue());
                                     Log.e("rules.getRuReg()", "rules.getRuReg()=" + rules.getRuReg().length());
                                     Log.e("flg1", "flg1" + flg1);

@@ -847,7 +847,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                 Log.e("rulesList", "rulesList=" + rulesList.size());
                 if (rulesList != null && rulesList.size() > 0) {
                     for (Rules rules : rulesList) {
-                        if (!"".equals(rules.getRuReg())) {
+                        if (!TextUtils.isEmpty(rules.getRuReg())) {
                             if (rules.getRuNo().equals(option.getNo())
                                     && rules.getRuQid().equals(question.getQid())) {
                                 Log.e("rulesList", "getValue()=" + getEditValue());

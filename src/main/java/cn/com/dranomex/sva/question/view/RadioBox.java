@@ -455,7 +455,7 @@ public class RadioBox extends QuestionBoxView {
                 Log.e("rulesList", "rulesList=" + rulesList.size());
                 if (rulesList != null && rulesList.size() > 0) {
                     for (Rules r : rulesList) {
-                        if (!"".equals(r.getRuReg()) && r.getRuNo().equals(option.getNo()) && r.getRuQid().equals(question.getQid())) {
+                        if (!TextUtils.isEmpty(r.getRuReg()) && r.getRuNo().equals(option.getNo()) && r.getRuQid().equals(question.getQid())) {
 
                             // The rule regex must match the whole input text, not a substring. A
                             // "format" rule, a "length" rule and any other rule type each throw a

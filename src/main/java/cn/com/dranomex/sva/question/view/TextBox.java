@@ -768,7 +768,7 @@ public class TextBox extends QuestionBoxView {
             // regex whose no matches this option are applied, and the first failing one throws.
             if (rulesList != null && rulesList.size() > 0) {
                 for (Rules rules_vo : rulesList) {
-                    if (!("").equals(rules_vo.getRuReg())) {
+                    if (!TextUtils.isEmpty(rules_vo.getRuReg())) {
                         if (rules_vo.getRuNo().equals(option.getNo()) && rules_vo.getRuQid().equals(question.getQid())) {
                             boolean flg1 = Pattern.matches(rules_vo.getRuReg(), getValue());
                             Log.e("rules.getRuReg()", "rules.getRuReg()=" + rules_vo.getRuReg().length());
