@@ -140,13 +140,13 @@ public class LocationBox extends QuestionBoxView {
                 @Override
                 public void onClick(View v) {
                     ExamManage mExamManage = getExamManage();
-                    // The dialog warns when no fix is available, but the fields are still filled
-                    // below, so 0.0 can be written into them.
+                    // The dialog warns when no fix is available, and the fields are left as they are.
                     if (LocationConstant.latitude == 0.0 || LocationConstant.longitude == 0.0) {
                         SweetAlertDialog sDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                         sDialog.setTitleText("提示")
                                 .setContentText("定位未定位到，请稍等片刻再次定位");
                         sDialog.show();
+                        return;
                     }
                     etLat.setText(String.valueOf((LocationConstant.latitude)));
                     etLot.setText(String.valueOf(LocationConstant.longitude));
