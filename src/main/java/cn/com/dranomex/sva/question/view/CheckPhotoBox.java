@@ -636,6 +636,8 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                             isTakePhoto = false;
                         }
 
+                    } else {
+                        isTakePhoto = false;
                     }
                     break;
                 }
@@ -660,6 +662,8 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                                 }
                             }
                         }
+                    } else {
+                        isTakePhoto = false;
                     }
                     break;
                 }

@@ -264,6 +264,8 @@ public class VideoBox extends QuestionBoxView {
 						setPath(tempPath);
 						isTakePhoto = false;
 					}
+				} else {
+					isTakePhoto = false;
 				}
 			}
 		}
