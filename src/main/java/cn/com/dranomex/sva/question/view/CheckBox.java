@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -529,7 +530,7 @@ public class CheckBox extends QuestionBoxView implements ExamManage.NextListener
                         (int) SvaApplication.getContext().getResources().getDimension(R.dimen.size_matrrixdxheight));
                 checkBox.setCompoundDrawables(drawable, null, null, null);
                 checkBox.setCompoundDrawablePadding(18);
-                checkBox.setTextSize(getResources().getDimension(R.dimen.home_textSize11));
+                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_textSize11));
             }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

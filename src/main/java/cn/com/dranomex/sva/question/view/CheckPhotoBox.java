@@ -17,6 +17,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -527,7 +528,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                 drawable.setBounds(6, 6, (int) SvaApplication.getContext().getResources().getDimension(R.dimen.size_matrrixdxwidth), (int) SvaApplication.getContext().getResources().getDimension(R.dimen.size_matrrixdxheight));
                 checkBox.setCompoundDrawables(drawable, null, null, null);
                 checkBox.setCompoundDrawablePadding(18);//设置图片和text之间的间距
-                checkBox.setTextSize(getResources().getDimension(R.dimen.home_textSize11));
+                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_textSize11));
             }
             examManage.registerOnActivityResult(this);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

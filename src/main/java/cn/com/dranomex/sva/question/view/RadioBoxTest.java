@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -460,7 +461,7 @@ public class RadioBoxTest extends QuestionBoxView implements ExamManage.NextList
 				drawable.setBounds(0, 0,(int)SvaApplication.getContext().getResources().getDimension(R.dimen.size_matrrix70width),(int)SvaApplication.getContext().getResources().getDimension(R.dimen.size_matrrix70height));
 				checkBox.setCompoundDrawables(drawable, null, null, null);
 				checkBox.setCompoundDrawablePadding(18);
-				checkBox.setTextSize(getResources().getDimension(R.dimen.home_textSize11));
+				checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_textSize11));
 			}
 
 			checkBox.setOnClickListener(new View.OnClickListener() {
