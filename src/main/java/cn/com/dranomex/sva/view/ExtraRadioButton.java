@@ -120,13 +120,14 @@ public class ExtraRadioButton extends RelativeLayout {
         mRadioButton.setTextColor(this.getResources().getColor(R.color.question_box_textlefttit));
         addView(mRadioButton);
         // Runs for every checked-state change, whether the user tapped or setChecked was called.
-        // mListener is called without a check, so it must be set before the state first changes; a
-        // parent ExtraRadioGroup sets it when the button is added.
+        // mListener is skipped while unset; a parent ExtraRadioGroup sets it when the button is added.
         mRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 /**监听回调选中按钮*/
-                mListener.onCheckedChanged(ExtraRadioButton.this, isChecked);
+                if (mListener != null) {
+                    mListener.onCheckedChanged(ExtraRadioButton.this, isChecked);
+                }
                 // Checking shows the edit box and unchecking hides it, so its text stays in the
                 // field while hidden.
                 if (isChecked && mEditText != null) {/**选中按钮，显示编辑框*/
