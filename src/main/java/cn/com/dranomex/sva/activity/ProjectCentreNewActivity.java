@@ -268,10 +268,9 @@ public class ProjectCentreNewActivity extends BaseActivity implements View.OnCli
                 for (JSONObject json : jsonArray) {
                     String nickname = json.getString("nickname");
                     String dudao = json.getString("mobile");
-                    // getInteger(...).toString() throws if task_num or wait_num is missing from an
-                    // item.
-                    String task_num = json.getInteger("task_num").toString();
-                    String brother_num = json.getInteger("wait_num").toString();
+                    // A task_num or wait_num missing from an item reads as 0.
+                    String task_num = String.valueOf(json.getIntValue("task_num"));
+                    String brother_num = String.valueOf(json.getIntValue("wait_num"));
                     // Copies the server fields under the keys that ProjectItemView reads. Both
                     // "dudao" and "tel" are filled from nickname and mobile.
                     json.put("dudao", nickname);
@@ -283,8 +282,8 @@ public class ProjectCentreNewActivity extends BaseActivity implements View.OnCli
 
                     json.put("offline", ProjectOfflineBean.checkOffline(json.getString("id")));
 
-                    // end_time is read as an Integer, so a missing value throws here.
-                    long endTime = Long.valueOf(json.getInteger("end_time").toString());
+                    // A missing end_time reads as 0.
+                    long endTime = json.getLongValue("end_time");
                     // This turns the current time in milliseconds into seconds by keeping the
                     // first 10 digits. For example, 1700000000123 becomes 1700000000. It assumes
                     // the millisecond value has 13 digits.
