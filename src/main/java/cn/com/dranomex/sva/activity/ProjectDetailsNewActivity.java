@@ -1297,9 +1297,9 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 		// becomes "1.23Km". Tasks without coordinates get distance set to "" and keep any older
 		// distance1.
 		LatLng latLng = new LatLng(locationEvent.getLat(), locationEvent.getLong());
-		int x = 0;
 		eveNum++;
 		Log.i("sizessss","eveNum"+eveNum);
+		items.clear();
 		for (JSONObject object : taskList) {
 			Double lat = object.getDouble("lat");
 			Double lng = object.getDouble("lng");
@@ -1311,16 +1311,10 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 				distanceB = distanceB/1000;
 				object.put("distance1",String.format("%.2f", distanceB) + "Km");
 			}
-			// JPItems for offline search are built only on the first location event; later events
-			// do not refresh items, so offline distances stay as first computed.
-			if (taskList.size() != 0 && fals) {
-				JPItem jpItem = new JPItem();
-				holdItems(object, jpItem);
-				x = 1;
-			}
-		}
-		if(x != 0){
-			fals = false;
+			// JPItems for offline search are rebuilt on every location event, so they follow the
+			// current tasks and distances.
+			JPItem jpItem = new JPItem();
+			holdItems(object, jpItem);
 		}
 		Log.i("sizessss","itemssize:"+items.size());
 		// Sorts by distance only with personal location on; exceptions, such as a task without
@@ -1339,7 +1333,6 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 			newDialogCancel();
 		}
 	}
-	private boolean fals = true;
 	/**
 	 * Closes the loading dialog 3 seconds after a location update via handler message 1.
 	 */
