@@ -228,8 +228,18 @@ public class IdCardBox extends QuestionBoxView {
             String temp = answer != null ? answer.getValue() : null;
             Log.e("viewListtostring","value"+temp);
             if(temp!=null && !temp.equals("")){
-                // A restored answer is treated as a file path; if that file no longer exists the
-                // photo and preview are not restored.
+                // The card fields are restored from a seven-field value, and the photo and preview
+                // only if its file still exists. A value without seven fields is used as a whole path.
+                String[] parts = temp.split(";", 7);
+                if (parts.length == 7) {
+                    name = parts[0];
+                    idNumber = parts[1];
+                    ethnic = parts[2];
+                    gender = parts[3];
+                    address = parts[4];
+                    birthday = parts[5];
+                    temp = parts[6];
+                }
                 File tempFile =new File(temp);
                 Log.e("viewListtostring","file.exists():"+tempFile.exists());
                 if (tempFile.exists()){  //大家注意这里，如果答案对应的图片文件不存在，那么就不会加载
