@@ -374,12 +374,12 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                                 Log.e("bendiguanlian", "qid1:" + examManage.questionViews.get(j).getQid());
                                 Log.e("bendiguanlian", "qid2:" + Constant.compareEditLogics.get(i).getCompareQid());
                                 List<QuestionAnswer> answers = examManage.questionViews.get(j).getAnswers();
-                                Log.e("bendiguanlian", "answers:" + answers.toString());
+                                Log.e("bendiguanlian", "answers:" + answers);
                                 // Expects the first answer's title to read like "1次以上:5"; the
                                 // number after removing that text and colons, minus one, must
                                 // equal the sum of the numbers typed into the checked visible
                                 // inputs.
-                                if (answers.get(0).getTitle().contains("1次以上")) {
+                                if (answers != null && answers.get(0).getTitle().contains("1次以上")) {
                                     String ans = "";
                                     int c46answer = 0;
                                     int c47answer = 0;
