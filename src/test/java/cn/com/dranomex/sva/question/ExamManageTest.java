@@ -164,6 +164,27 @@ public class ExamManageTest {
         assertEquals(Arrays.asList("125.3235", "43.8171", "幸福里社区服务站"), values(box(17).getAnswers()));
     }
 
+    /** A saved province, city and county come back into the three spinners, as when a draft is reopened. */
+    @Test
+    public void aSavedCityAnswerIsRestoredIntoItsSpinners() throws Exception {
+        open();
+        examManage.goToQuestion("27");
+        idle();
+        ((Spinner) box(27).findViewById(R.id.sp_province)).setSelection(1);
+        idle();
+        ((Spinner) box(27).findViewById(R.id.sp_county)).setSelection(1);
+        idle();
+        List<QuestionAnswer> saved = box(27).getAnswers();
+        assertEquals(Arrays.asList("辽宁省", "沈阳市", "沈河区"), values(saved));
+
+        open();
+        examManage.goToQuestion("27");
+        idle();
+        box(27).setAnswer(saved);
+        idle();
+        assertEquals(values(saved), values(box(27).getAnswers()));
+    }
+
     /** Default answers kept for another project, as after opening an earlier project, leave this one without any. */
     @Test
     public void defaultsOfAnotherProjectLeaveTheQuestionsWithout() throws Exception {

@@ -34,9 +34,6 @@ import java.util.List;
  */
 public class AllCityBox extends QuestionBoxView {
     public boolean flag = false;
-    String[] mItems = new String[]{};
-    String[] mItems_city = new String[]{};
-    String[] mItems_county = new String[]{};
     private QuestionOption option1;
     private QuestionOption option2;
     private List<Province> provinces = new ArrayList<Province>();
@@ -105,6 +102,9 @@ public class AllCityBox extends QuestionBoxView {
         private Spinner sp_province;
         private Spinner sp_city;
         private Spinner sp_county;
+        // The saved city and county, selected once the lists above them are filled.
+        private String pendingCity;
+        private String pendingCounty;
 
         public CityOption(final Option option, ActionManage actionManage) {
             super(option, actionManage);
@@ -131,6 +131,11 @@ public class AllCityBox extends QuestionBoxView {
                     }
                     CityAdapter cityAdapter = new CityAdapter(examManage.getActivity(), cities);
                     sp_city.setAdapter(cityAdapter);
+                    for (int k = 0; pendingCity != null && cities != null && k < cities.size(); k++) {
+                        if (cities.get(k).getName().equals(pendingCity)) {
+                            sp_city.setSelection(k);
+                        }
+                    }
                     // The first call comes from the spinner's initial layout selection; only later
                     // calls are real user changes that should open the city list.
                     if (cityCount > 0) {
@@ -156,6 +161,11 @@ public class AllCityBox extends QuestionBoxView {
 
                             CountyAdapter countyAdapter = new CountyAdapter(examManage.getActivity(), counties);
                             sp_county.setAdapter(countyAdapter);
+                            for (int k = 0; pendingCounty != null && counties != null && k < counties.size(); k++) {
+                                if (counties.get(k).getName().equals(pendingCounty)) {
+                                    sp_county.setSelection(k);
+                                }
+                            }
                             // Skips opening the county list during the initial selection and when
                             // a province change has already opened the city list.
                             if (countCount > 0 && !flagprovince) {
@@ -225,24 +235,12 @@ public class AllCityBox extends QuestionBoxView {
             // county.
             if (value != null && !value.equals("") && answerList1 != null && answerList1.size() > 2) {
                 List<QuestionAnswer> list = answerList1;
-                // mItems and its siblings are only ever empty arrays here, so these loops never
-                // run.
-                for (int i = 0; i < mItems.length; i++) {
-                    if (mItems[i].equals(list.get(0).getValue())) {
+                pendingCity = list.get(1).getValue();
+                pendingCounty = list.get(2).getValue();
+                for (int i = 0; i < provinces.size(); i++) {
+                    if (provinces.get(i).getName().equals(list.get(0).getValue())) {
 
                         sp_province.setSelection(i, true);
-                    }
-
-                }
-                for (int i = 0; i < mItems_city.length; i++) {
-                    if (mItems_city[i].equals(list.get(1).getValue())) {
-                        sp_city.setSelection(i, true);
-                    }
-
-                }
-                for (int i = 0; i < mItems_county.length; i++) {
-                    if (mItems_county[i].equals(list.get(2).getValue())) {
-                        sp_county.setSelection(i, true);
                     }
 
                 }
