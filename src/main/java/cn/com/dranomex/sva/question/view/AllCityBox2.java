@@ -34,9 +34,6 @@ import java.util.List;
  */
 public class AllCityBox2 extends QuestionBoxView {
     public boolean flag = false;
-    String[] mItems = new String[]{};
-    String[] mItems_city = new String[]{};
-    String[] mItems_county = new String[]{};
     /**
      * Declared but never read in this class.
      */
@@ -101,6 +98,9 @@ public class AllCityBox2 extends QuestionBoxView {
         private Spinner sp_province;
         private Spinner sp_city;
         private Spinner sp_county;
+        // The saved town and village, selected once the lists above them are filled.
+        private String pendingCity;
+        private String pendingCounty;
 
         public City2Option(final Option option, ActionManage actionManage) {
             super(option, actionManage);
@@ -126,6 +126,11 @@ public class AllCityBox2 extends QuestionBoxView {
                     }
                     TownsAdapter cityAdapter = new TownsAdapter(examManage.getActivity(), cities);
                     sp_city.setAdapter(cityAdapter);
+                    for (int k = 0; pendingCity != null && cities != null && k < cities.size(); k++) {
+                        if (cities.get(k).getZname().equals(pendingCity)) {
+                            sp_city.setSelection(k);
+                        }
+                    }
                     // Unlike AllCityBox, the first automatic selection opens the county dropdown
                     // itself; later changes open the town list instead.
                     if (cityCount == 0)
@@ -153,6 +158,11 @@ public class AllCityBox2 extends QuestionBoxView {
 
                             Villadapter countyAdapter = new Villadapter(examManage.getActivity(), counties);
                             sp_county.setAdapter(countyAdapter);
+                            for (int k = 0; pendingCounty != null && counties != null && k < counties.size(); k++) {
+                                if (counties.get(k).getCname().equals(pendingCounty)) {
+                                    sp_county.setSelection(k);
+                                }
+                            }
                             // Opens the village list only after the first town selection, and not
                             // when the change cascaded from the county spinner.
                             if (countCount > 0 && !flagprovince) {
@@ -227,26 +237,15 @@ public class AllCityBox2 extends QuestionBoxView {
 
             Log.e("allcitybox", "answer:" + questionAnswer.toString());
             String value = questionAnswer.getValue();
-            // Requires three stored answers in the order county, town, village; the arrays below
-            // are always empty, so nothing is restored.
+            // Requires three stored answers in the order county, town, village.
             if (value != null && !value.equals("") && answerList1 != null && answerList1.size() > 2) {
                 List<QuestionAnswer> list = answerList1;
-                for (int i = 0; i < mItems.length; i++) {
-                    if (mItems[i].equals(list.get(0).getValue())) {
+                pendingCity = list.get(1).getValue();
+                pendingCounty = list.get(2).getValue();
+                for (int i = 0; i < provinces.size(); i++) {
+                    if (provinces.get(i).getQname().equals(list.get(0).getValue())) {
 
                         sp_province.setSelection(i, true);
-                    }
-
-                }
-                for (int i = 0; i < mItems_city.length; i++) {
-                    if (mItems_city[i].equals(list.get(1).getValue())) {
-                        sp_city.setSelection(i, true);
-                    }
-
-                }
-                for (int i = 0; i < mItems_county.length; i++) {
-                    if (mItems_county[i].equals(list.get(2).getValue())) {
-                        sp_county.setSelection(i, true);
                     }
 
                 }
