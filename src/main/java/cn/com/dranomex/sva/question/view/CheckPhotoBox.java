@@ -627,7 +627,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
 
                 // Every registered option receives each result; the photoNo and isTakePhoto checks
                 // pick out the one that asked.
-                case 201://系统相机
+                case PickPhotoUtil.TAKE_PHOTO://系统相机
                 {
                     if (resultCode == examManage.getActivity().RESULT_OK) {
                         // isTakePhoto is shared by all options of the box, so it is cleared once

@@ -178,7 +178,7 @@ public class CityBox2 extends QuestionBoxView {
             CityBox2.this.examManage.getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 201:
+                    case PickPhotoUtil.TAKE_PHOTO:
                         if (isTakePhoto) {
                             setPath(tempPath);
                             isTakePhoto = false;

@@ -1,5 +1,6 @@
 package cn.com.dranomex.sva.question.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -236,9 +237,8 @@ public class PhotoAllBox extends QuestionBoxView {
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			examManage.getActivity();
-			// -1 is Activity.RESULT_OK; 201 is the request code this check expects, which differs
-			// from photoCode (111).
-			if (resultCode == -1 && requestCode == 201 && isTakePhoto) {
+			// The camera's request code PickPhotoUtil.TAKE_PHOTO differs from photoCode (111).
+			if (resultCode == Activity.RESULT_OK && requestCode == PickPhotoUtil.TAKE_PHOTO && isTakePhoto) {
 				setPath(tempPath);
 				isTakePhoto = false;
 			}

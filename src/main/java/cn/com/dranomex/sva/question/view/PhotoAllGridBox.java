@@ -443,7 +443,7 @@ public class PhotoAllGridBox extends QuestionBoxView
                         }
                         break;
 
-                    case 201: // 拍照
+                    case PickPhotoUtil.TAKE_PHOTO: // 拍照
                         // tempPath belongs to the option that started the camera, which is the one
                         // holding isTakePhoto true.
                         if (isTakePhoto == true) {
@@ -454,7 +454,7 @@ public class PhotoAllGridBox extends QuestionBoxView
                         }
                         break;
                 }
-            } else if (requestCode == 1 || requestCode == 201) {
+            } else if (requestCode == 1 || requestCode == PickPhotoUtil.TAKE_PHOTO) {
                 // No option stays waiting for a camera or gallery result that was not delivered.
                 isTakePhoto = false;
             }

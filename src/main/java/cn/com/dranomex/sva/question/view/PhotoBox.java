@@ -446,9 +446,8 @@ public class PhotoBox extends QuestionBoxView{
                     }
                     break;
 
-                    case 201:
+                    case PickPhotoUtil.TAKE_PHOTO:
                         if (isTakePhoto) {
-                            // 201 is assumed to be the request code PickPhotoUtil.takePhoto uses.
                             // The photo was already written to tempPath, so no data from the
                             // intent is read.
                             setPath(tempPath, "1");
