@@ -233,7 +233,7 @@ public class RxQuestionUpload {
             public FileBean call(FileBean fileBean) {
                 // Only type 1, images, is handled here, and a missing local file is passed through
                 // without an upload or error.
-                if(fileBean.getType()==1){
+                if(fileBean.getType()==FileBean.TYPE_IMG){
                     String filePath=fileBean.getFilePath();
                     File img=new File(filePath);
                     if(img.exists()) {

@@ -102,7 +102,7 @@ public class RxUploadManager {
     protected Func1<FileBean,FileBean> sendImg=new Func1<FileBean, FileBean>() {
         @Override
         public FileBean call(FileBean fileBean) {
-            if(fileBean.getType()==1){
+            if(fileBean.getType()==FileBean.TYPE_IMG){
                 String filePath=fileBean.getFilePath();
                 File img=new File(filePath);
                 if(img.exists()){

@@ -172,7 +172,7 @@ public class SendAnswer {
                 sendBean.setQuestionInfo(no);
                 // Type 4 entries, missing files and unreadable images are skipped. The chain still
                 // moves on through setUploadFinish.
-                if (bean.getType() != 4) {
+                if (bean.getType() != FileBean.TYPE_STATE) {
                     String filePath = bean.getFilePath();
                     File uploadFile = null;
                     try {
@@ -194,7 +194,7 @@ public class SendAnswer {
                     if (uploadFile != null && uploadFile.exists()) {
                         // Type 1 goes straight to the image endpoint. Other types first fetch a
                         // ticket, then use the big-file tool.
-                        if (bean.getType() == 1) {
+                        if (bean.getType() == FileBean.TYPE_IMG) {
                             Log.i("UpLoAd", "5555:" + uploadFile.getPath());
                             Log.i("UpLoAd", "size:" + uploadFile.length());
                             NetTool.sendImgFile(sendBean.getAnswerId(), uploadFile, sendFileCallBack);

@@ -504,7 +504,7 @@ public class HomeNewPersonFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed results are ignored for every request code.
-		if (resultCode == getActivity().RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case CHOOSE_PICTURE:
 				// 调用系统裁剪功能

@@ -259,7 +259,7 @@ public class BankCardBox extends QuestionBoxView {
         private void setPath(String path) {
             String qId = question.getNo();
             this.path=path;
-            examManage.addFile(qId, new FileBean(qId, this.path, 1));
+            examManage.addFile(qId, new FileBean(qId, this.path, FileBean.TYPE_IMG));
             try {
 
                 // Downsampling happens before the rewrite, so the saved file is both smaller in

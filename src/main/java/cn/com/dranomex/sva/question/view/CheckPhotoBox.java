@@ -1,6 +1,7 @@
 package cn.com.dranomex.sva.question.view;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
@@ -629,7 +630,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                 // pick out the one that asked.
                 case PickPhotoUtil.TAKE_PHOTO://系统相机
                 {
-                    if (resultCode == examManage.getActivity().RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         // isTakePhoto is shared by all options of the box, so it is cleared once
                         // the requesting option has taken the result.
                         if (photoNo != null && photoNo.equals(option.getNo() + question.getNo()) && isTakePhoto) {
@@ -643,7 +644,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                     break;
                 }
                 case 1: {//相册
-                    if (resultCode == examManage.getActivity().RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (isTakePhoto && photoNo != null) {
                             if (ivOptionFile.getVisibility() == View.VISIBLE && photoNo.equals(option.getNo() + question.getNo())) {
                                 try {
@@ -679,7 +680,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
 
             // The file key is question number plus option number without a separator, while the
             // FileBean name uses "*" between them.
-            examManage.addFile(qno + option.getNo(), new FileBean(qno + "*" + option.getNo(), path, 1));
+            examManage.addFile(qno + option.getNo(), new FileBean(qno + "*" + option.getNo(), path, FileBean.TYPE_IMG));
 
             final String temptime = examManage.getTemptime();
             final String address = examManage.getAddress();

@@ -61,7 +61,7 @@ public class CityBox2 extends QuestionBoxView {
     protected class PhotoOption extends QuestionOption implements OnActivityResult {
 
         /**
-         * photoCode is not used by the handler, which only reacts to request code 201.
+         * photoCode is not used by the handler, which only reacts to request code PickPhotoUtil.TAKE_PHOTO.
          */
         protected int photoCode = 111;
 
@@ -116,7 +116,7 @@ public class CityBox2 extends QuestionBoxView {
             Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath)));
 
-            // Marks a capture in progress so that a 201 result is only accepted after this option
+            // Marks a capture in progress so that a PickPhotoUtil.TAKE_PHOTO result is only accepted after this option
             // started it.
             isTakePhoto = true;
             PickPhotoUtil.getInstance().takePhoto(CityBox2.this.examManage.getActivity(), "tempPhoto", tempPath);
@@ -195,7 +195,7 @@ public class CityBox2 extends QuestionBoxView {
             this.path = path;
 
             /***===放进文件集合中===***/
-            FileBean fileBean = new FileBean(qid, this.path, 1);
+            FileBean fileBean = new FileBean(qid, this.path, FileBean.TYPE_IMG);
             // Registers the photo with the manager under the question number, so each setPath adds
             // another file entry for it.
             CityBox2.this.examManage.addFile(qid, fileBean);

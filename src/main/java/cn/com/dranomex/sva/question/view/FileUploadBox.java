@@ -154,9 +154,9 @@ public class FileUploadBox extends QuestionBoxView {
             String no = question.getNo();
             FileUploadBox.this.path=path;
             Log.e("path","path="+FileUploadBox.this.path);
-            // 1 = image file, 3 = any other file
+            // An image is sent as FileBean.TYPE_IMG, any other file as type 3
             if (FileUploadBox.this.path.endsWith(".jpg") || FileUploadBox.this.path.endsWith(".jpeg") || FileUploadBox.this.path.endsWith(".gif") || FileUploadBox.this.path.endsWith(".png")) {
-                examManage.addFile(no, new FileBean(no, FileUploadBox.this.path, 1));
+                examManage.addFile(no, new FileBean(no, FileUploadBox.this.path, FileBean.TYPE_IMG));
             }else{
                 examManage.addFile(no, new FileBean(no, FileUploadBox.this.path, 3));
             }

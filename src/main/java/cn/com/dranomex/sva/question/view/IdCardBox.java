@@ -260,7 +260,7 @@ public class IdCardBox extends QuestionBoxView {
             path=filepath;
             // The file is registered under the question number, so retaking a photo for the same
             // question reuses that key.
-            getExamManage().addFile(imgttile,new FileBean(imgttile,path,1));
+            getExamManage().addFile(imgttile,new FileBean(imgttile,path,FileBean.TYPE_IMG));
             Bitmap bitmap;
             try
             {

@@ -251,7 +251,7 @@ public class PhotoAllBox extends QuestionBoxView {
 			String qNo = PhotoAllBox.this.question.getNo();
 			Log.e("photoSize:", "photo:" + photoSize);
 			this.path = path;
-			examManage.addFile(qNo + "%" + photoSize, new FileBean(qNo, this.path, 1));
+			examManage.addFile(qNo + "%" + photoSize, new FileBean(qNo, this.path, FileBean.TYPE_IMG));
 			Map<String, Object> m = new HashMap<String, Object>();
 			m.put("path", path);
 			m.put("photosize", qNo + "%" + photoSize);

@@ -433,7 +433,7 @@ public class PhotoAllGridBox extends QuestionBoxView
                         }
                         break;
 
-                    case 4: // 多图选择
+                    case REQUEST_CODE_SELECT_IMG: // 多图选择
                         Log.e("audioapi", "getqid:" + question.getQid());
                         // Only the question that opened the picker takes the images; resetting
                         // photoNowQid to "0" stops other questions from taking the same result.
@@ -559,7 +559,7 @@ public class PhotoAllGridBox extends QuestionBoxView
 
             // The file is registered before decoding, so it stays registered even if the image
             // cannot be decoded.
-            file = new FileBean(qno,path, 1);
+            file = new FileBean(qno,path, FileBean.TYPE_IMG);
 
             examManage.addFile(filename, file);
             String temptime = examManage.getTemptime();

@@ -321,7 +321,7 @@ public class PhotoBox extends QuestionBoxView{
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = Uri.fromFile(new File(tempPath));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            // The flag marks this option as the one waiting for a result. Case 201 in
+            // The flag marks this option as the one waiting for a result. The TAKE_PHOTO case in
             // onActivityResult accepts the camera file only while it is true.
             isTakePhoto = true;
             PickPhotoUtil.getInstance().takePhoto(examManage.getActivity(), "tempPhoto", tempPath);
@@ -468,7 +468,7 @@ public class PhotoBox extends QuestionBoxView{
             this.path = path;
             // The file is recorded before decoding. A path that cannot be decoded still stays in
             // the answer.
-            examManage.addFile(qNo, new FileBean(qNo, this.path, 1));
+            examManage.addFile(qNo, new FileBean(qNo, this.path, FileBean.TYPE_IMG));
 
             String temptime = examManage.getTemptime();
             String address = examManage.getAddress();

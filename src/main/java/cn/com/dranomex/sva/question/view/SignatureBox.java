@@ -162,7 +162,7 @@ public class SignatureBox extends QuestionBoxView {
 
             this.path = path;
             // Type 1 marks an image file, registered under the question number.
-            examManage.addFile(qid, new FileBean(qid, this.path, 1));
+            examManage.addFile(qid, new FileBean(qid, this.path, FileBean.TYPE_IMG));
             BitmapUtils bitmapUtils = new BitmapUtils(getContext());
             // Auto rotation is enabled before the saved image is displayed.
             bitmapUtils.configDefaultAutoRotation(true);

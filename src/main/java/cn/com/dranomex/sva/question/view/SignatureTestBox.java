@@ -163,7 +163,7 @@ public class SignatureTestBox extends QuestionBoxView {
             String qid = question.getNo();
             this.path = path;
             Log.e("Signature","toto;"+qid);
-            examManage.addFile(qid, new FileBean(qid, this.path, 1));
+            examManage.addFile(qid, new FileBean(qid, this.path, FileBean.TYPE_IMG));
             hasPhoto = true;
         }
 
