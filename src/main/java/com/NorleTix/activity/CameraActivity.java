@@ -206,7 +206,7 @@ public class CameraActivity extends Activity implements MediaBar.OnBarClickListe
 			mMediaRecorder.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, e.getMessage(), 0).show();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			// On a failed prepare the recorder is released, which also relocks the camera, and
 			// false stops takeVideo from calling start().
 			releaseMediaRecorder();
@@ -267,11 +267,11 @@ public class CameraActivity extends Activity implements MediaBar.OnBarClickListe
 	@Override
 	public void onStartClick(View v) throws IOException {
 		switch (cameraType) {
-		// Values match TYPE_TAKE_PHOTO and TYPE_TAKE_VIDEO; any other type does nothing.
-		case 1:
+		// Any other type does nothing.
+		case TYPE_TAKE_PHOTO:
 			takePicture();
 			break;
-		case 2:
+		case TYPE_TAKE_VIDEO:
 			takeVideo();
 			break;
 		}
@@ -284,7 +284,7 @@ public class CameraActivity extends Activity implements MediaBar.OnBarClickListe
         	sp.play(music, 1.0f, 1.0f, 0, 0, 1.0f);  
 	        mCamera.takePicture(null, null, pictureCallback);
         }catch(Exception e){
-        	Toast.makeText(this, "拍照错误:"+e.getMessage(), 0).show();
+        	Toast.makeText(this, "拍照错误:"+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 	}
 

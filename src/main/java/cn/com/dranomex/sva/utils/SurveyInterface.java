@@ -136,8 +136,8 @@ public class SurveyInterface {
         // share a path.
         String filepath = videoBasePath + Tools.getTimeFormat() + ".mp4";
         Intent intent = new Intent(context, CameraActivity.class);
-        intent.putExtra("type", 2);
-        intent.putExtra("path", filepath);
+        intent.putExtra(CameraActivity.CAMERA_TYPE, CameraActivity.TYPE_TAKE_VIDEO);
+        intent.putExtra(CameraActivity.OUT_PATH, filepath);
         intent.putExtra("no", String.valueOf(no));
         iActivity.startActivity(intent, VIDEO_CODE);
     }
@@ -146,8 +146,8 @@ public class SurveyInterface {
     public void takePhoto(String no) {
         String filepath = photoBasePath + Tools.getTimeFormat() + ".jpg";
         Intent intent = new Intent(context, CameraActivity.class);
-        intent.putExtra("type", 1);
-        intent.putExtra("path", filepath);
+        intent.putExtra(CameraActivity.CAMERA_TYPE, CameraActivity.TYPE_TAKE_PHOTO);
+        intent.putExtra(CameraActivity.OUT_PATH, filepath);
         intent.putExtra("no", String.valueOf(no));
         iActivity.startActivity(intent, PHOTO_CODE);
     }
@@ -285,7 +285,7 @@ public class SurveyInterface {
                 // Network failure keeps a local record so the status can be retried from offline
                 // data; the "-" marker entry is written into its file list.
                 AnswerBean answerBean = new AnswerBean();
-                pathMap.put("-", new FileBean("-", "", 4));
+                pathMap.put("-", new FileBean("-", "", FileBean.TYPE_STATE));
                 answerBean.setProjectId(taskBean.getString("project_id"));
                 answerBean.setTaskId(taskBean.getString("id"));
                 answerBean.setAnswerId(String.valueOf(answerId));
@@ -387,22 +387,22 @@ public class SurveyInterface {
         String no = data.getStringExtra("no");
         switch (requestCode) {
             case VIDEO_CODE:
-                String path = data.getStringExtra("path");
+                String path = data.getStringExtra(CameraActivity.OUT_PATH);
                 // The file is recorded first and removed below if the result is not OK; the page
                 // callback still receives the success flag.
-                pathMap.put(no, new FileBean(no, path, 3));
+                pathMap.put(no, new FileBean(no, path, FileBean.TYPE_VIDEO));
                 iExecJavaScript.execJavaScriptMethod("surveySDK.callbackVideo", Activity.RESULT_OK == resultCode, " ");
                 NewToast.makeText(context, "录像成功");
                 break;
             case PHOTO_CODE:
-                String path1 = data.getStringExtra("path");
-                pathMap.put(no, new FileBean(no, path1, 1));
+                String path1 = data.getStringExtra(CameraActivity.OUT_PATH);
+                pathMap.put(no, new FileBean(no, path1, FileBean.TYPE_IMG));
                 iExecJavaScript.execJavaScriptMethod("surveySDK.callbackPhoto", Activity.RESULT_OK == resultCode, " ");
                 NewToast.makeText(context, "拍照成功");
                 break;
             case AUDIO_CODE:
                 String path2 = data.getStringExtra(AudioRecordActivity.PATH);
-                pathMap.put(no, new FileBean(no, path2, 2));
+                pathMap.put(no, new FileBean(no, path2, FileBean.TYPE_AUDIO));
                 iExecJavaScript.execJavaScriptMethod("surveySDK.callbackAudio", Activity.RESULT_OK == resultCode, " ");
                 NewToast.makeText(context, "录音成功");
                 break;
