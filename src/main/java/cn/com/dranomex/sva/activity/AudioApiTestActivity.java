@@ -110,20 +110,20 @@ public class AudioApiTestActivity extends Activity {
     protected void handleMsg(Message msg) {
         Log.e("AudioApiTestsss", "msg：" + msg);
         if (apiText != null && msg != null) {
-            if (msg.what == 3) {
+            if (msg.what == MessageStatusRecogListener.STATUS_READY) {
                 Status = 1;
                 startbutton.setText("停止录音");
                 apiText.append(msg.obj.toString() + "\n");
-            } else if (msg.what != 5 && msg.what != 4) {
-                if (msg.what == 6) {
+            } else if (msg.what != MessageStatusRecogListener.STATUS_PARTIAL && msg.what != MessageStatusRecogListener.STATUS_VOLUME) {
+                if (msg.what == MessageStatusRecogListener.STATUS_FINISHED) {
                     String resultStr = msg.obj.toString();
-                    if (resultStr.contains("，；原始json：")) {
+                    if (resultStr.contains(MessageStatusRecogListener.RESULT_SEPARATOR)) {
                         //显示结果 存储结果
                         Log.e("AudioApiTestsss", "temp：" + resultStr);
                         // The text before the separator is the display string and the text after
                         // it is the original JSON. A second separator in the text would push part
                         // of the JSON out of temp[1].
-                        String[] temp = resultStr.split("，；原始json：");
+                        String[] temp = resultStr.split(MessageStatusRecogListener.RESULT_SEPARATOR);
                         fristMsg = temp[0];
                         secondMsg = temp[1];
                         Log.e("AudioApiTestsss", "fristMsg：" + fristMsg);

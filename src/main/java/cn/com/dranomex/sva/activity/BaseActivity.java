@@ -37,7 +37,7 @@ public class BaseActivity extends FragmentActivity {
 		// From API 19 the status bar is made translucent and tinted transparent, so content draws
 		// beneath it; setStatusLine adds a spacer of status-bar height to push the layout back
 		// down.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintColor(Color.TRANSPARENT);

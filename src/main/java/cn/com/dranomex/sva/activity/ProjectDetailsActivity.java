@@ -209,7 +209,7 @@ public class ProjectDetailsActivity extends BaseActivity{
         personal_location_boo = (boolean) SharedPreferenceUtil.getData(this, "dy",
                 "PersonalSetLocationBoo", false);
 
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             setStatusLine();
         }
 

@@ -47,7 +47,7 @@ public class WarnActivity extends BaseActivity {
 
         ViewUtils.inject(this);
         // setStatusLine is only called from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             //沉浸式状态栏
             setStatusLine();
         }

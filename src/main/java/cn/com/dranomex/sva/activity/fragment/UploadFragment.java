@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import cn.com.dranomex.sva.R;
 import cn.com.dranomex.sva.bean.AnswerBean;
@@ -110,7 +111,7 @@ public class UploadFragment extends Fragment{
                     uploadInterface.sendUploadInt(0);
                     onSubmitClick();
                 } else {
-                    NewToast.makeText(getActivity(), "请选择", 0);
+                    NewToast.makeText(getActivity(), "请选择", Toast.LENGTH_SHORT);
                 }
             } else {
                     NewToast.makeText(getActivity(),"请连接网络后再上传文件!");
@@ -126,7 +127,7 @@ public class UploadFragment extends Fragment{
             if (selectBeanList.size() > 0) {
                 onExportClick();
             } else {
-                NewToast.makeText(getActivity(),"请先选择您要导出的答卷", 0);
+                NewToast.makeText(getActivity(),"请先选择您要导出的答卷", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -139,7 +140,7 @@ public class UploadFragment extends Fragment{
             if (selectBeanList.size() > 0) {
                 onDeleteClick();
             } else {
-                NewToast.makeText(getActivity(),"请先选择删除的答卷", 0);
+                NewToast.makeText(getActivity(),"请先选择删除的答卷", Toast.LENGTH_SHORT);
             }
         }
     };

@@ -293,11 +293,11 @@ public class RadioBox extends QuestionBoxView {
         protected void loadData(final Option option) {
             radioButton.setText(option.getTitle());
             if (option.getImg() != null) {
-                radioButton.addExtra(0);
+                radioButton.addExtra(ExtraRadioButton.EXTRA_IMAGE);
                 radioButton.setExtraImageUrl(option.getImg());
             }
             if (option.getTextbox() != null && option.getTextbox().equals("1")) {
-                radioButton.addExtra(1);
+                radioButton.addExtra(ExtraRadioButton.EXTRA_TEXT);
             }
             radioButton
                     .setOnWidgetCheckedChangeListenr2(new ExtraRadioButton.OnWidgetCheckedChangeListener2() {

@@ -58,7 +58,7 @@ public class RadioOption extends QuestionOption {
     protected void loadData(Option option) {
         Log.e("666", "666");
         if (option.getTextbox() != null && option.getTextbox().equals("1")) {
-            radioButton.addExtra(1);
+            radioButton.addExtra(ExtraRadioButtonMatrix.EXTRA_TEXT);
         }
         Log.e("555", "555");
     }
