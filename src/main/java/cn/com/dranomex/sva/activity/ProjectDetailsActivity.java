@@ -502,8 +502,7 @@ public class ProjectDetailsActivity extends BaseActivity{
             shareName = platform;
         }
 
-        SnsPlatform sme = ShareBoard.createSnsPlatform(shareName, platform, codeName, shareIcon, bgColor);
-        return sme;
+        return ShareBoard.createSnsPlatform(shareName, platform, codeName, shareIcon, bgColor);
     }
 
     /**

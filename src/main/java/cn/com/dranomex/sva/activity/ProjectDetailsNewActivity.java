@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -1252,9 +1251,8 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 		if (context == null) {
 			return false;
 		}
-		ConnectivityManager casm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo a = casm.getActiveNetworkInfo();
-		return null != a;
+		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return null != connectivityManager.getActiveNetworkInfo();
 	}
 	/**
 	 * Removes tasks whose id appears in the stored hidden list from taskList in place, then

@@ -1054,7 +1054,7 @@ public class QuestionActivity extends BaseActivity implements CheckBox.MutexList
                             int timeSeconds = (int) (System.currentTimeMillis() / 1000);
                             if (timeSeconds - tempAnswers.getBegin_time() > 30)
                                 tempAnswers
-                                        .setBegin_time((int) (timeSeconds));
+                                        .setBegin_time(timeSeconds);
                             SharedPreferences pref = getSharedPreferences(
                                     "SHOWBEGINTIME", MODE_PRIVATE);
                             String showTime = pref.getString("SHOWBEGINTIME",

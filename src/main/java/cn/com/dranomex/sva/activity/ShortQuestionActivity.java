@@ -592,8 +592,7 @@ public class ShortQuestionActivity extends BaseActivity {
         public void onSuccess(String filePath) {
             // Flagno was already raised when this upload started. It is read here so that
             // updateAnswer receives the position counted from 1.
-            int tempno = Flagno;
-            updateAnswer(filePath,tempno);
+            updateAnswer(filePath,Flagno);
             Log.e("updateAnswer", "updateAnswer" + filePath);
         }
 

@@ -262,7 +262,7 @@ public class ExamManage {
 			int ii = (int) Long.parseLong(sNO);
 			ii = ii - 1;
 			QuestionBoxView boxView=questionViews.get(ii);
-			List<List<QuestionAnswer>> list = (List<List<QuestionAnswer>>) (getTempAnswers().getAnswers());
+			List<List<QuestionAnswer>> list = getTempAnswers().getAnswers();
 			int i = vf.getDisplayedChild();
 			Log.e("i", "i=" + i);
 			Log.e("list", "list=" + list.size());
@@ -322,7 +322,7 @@ public class ExamManage {
 				// Normalising through Long.parseLong makes a value such as "00123456" match the
 				// qid "123456".
 				if (String.valueOf(Long.parseLong(sNO)).equals(boxView.getQuestion().getQid())) {
-					List<List<QuestionAnswer>> list = (List<List<QuestionAnswer>>) (getTempAnswers().getAnswers());
+					List<List<QuestionAnswer>> list = getTempAnswers().getAnswers();
 					int i = vf.getDisplayedChild();
 					Log.e("Signature", "i=" + i);
 					if(list!=null)
@@ -545,7 +545,7 @@ public class ExamManage {
 	 */
 	public void next() throws QuestionException {
 		displayedChild = vf.getDisplayedChild();
-		QuestionBoxView view = (QuestionBoxView)  questionViews.get(displayedChild);
+		QuestionBoxView view = questionViews.get(displayedChild);
 		Log.e("tttttttempAnswers", "displayedChild" + displayedChild);
 		view.checkAnswer();
 
@@ -566,7 +566,7 @@ public class ExamManage {
 			// goToQuestion, the default step to the next child is skipped.
 			if (!(view.execAction() || view.execSkip())) {
 				if (questionViews.size() > displayedChild + 1) {
-					QuestionBoxView boxView = (QuestionBoxView) questionViews.get(displayedChild + 1);
+					QuestionBoxView boxView = questionViews.get(displayedChild + 1);
 					boxView.showBefore();
 
 					// showVFNext may move past several hidden questions, so the child actually
@@ -599,7 +599,7 @@ public class ExamManage {
 					// The flag field is cleared on the view just left. Each type is cast to the
 					// class that declares flag, which is why AllTextBox and ContactTextBox are
 					// cast to TextBox and ConditionBox is cast to RadioBox.
-					QuestionBoxView boxView1=(QuestionBoxView) questionViews.get(displayedChild);
+					QuestionBoxView boxView1=questionViews.get(displayedChild);
 					if (boxView1.getClass().toString().equals("class cn.com.dranomex.sva.question.view.CheckBox")) {
 						((CheckBox) boxView1).flag = false;
 					}else if (boxView1.getClass().toString().equals("class cn.com.dranomex.sva.question.view.CheckPhotoBox")) {
@@ -678,7 +678,7 @@ public class ExamManage {
 
 		// This snapshot is taken once per call, from getTempAnswers, which rebuilds the lists from
 		// every view.
-		List<List<QuestionAnswer>> list = (List<List<QuestionAnswer>>) (getTempAnswers().getAnswers());
+		List<List<QuestionAnswer>> list = getTempAnswers().getAnswers();
         Log.e("setAnswersssssss", "getIsDisplayNext()=" + getIsDisplayNext());
 		if (!getIsDisplayNext()) {
 			int i = vf.getDisplayedChild();
@@ -1107,7 +1107,7 @@ public class ExamManage {
 	 * is outside questionViews or if the number is not an integer.
 	 */
 	public void setTemp2(){
-		QuestionBoxView boxView = (QuestionBoxView) questionViews.get(displayedChild);
+		QuestionBoxView boxView = questionViews.get(displayedChild);
 		Log.e("tttttttempAnswers", boxView.toString());
 
 		String questionBoxViewNo = boxView.getNo();

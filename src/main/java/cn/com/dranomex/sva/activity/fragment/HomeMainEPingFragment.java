@@ -268,7 +268,7 @@ public class HomeMainEPingFragment extends BaseFragment implements View.OnClickL
             }
             // Maps the virtual position back onto a real advert; e.g. position 61 with 3 adverts
             // shows advert 1.
-            int id = (int) position % adverts.size();
+            int id = position % adverts.size();
             Glide.with(getActivity()).load(adverts.get(id).getImg_url()).into(hondler.headline_gallery_imageview);
             return view;
         }
@@ -539,8 +539,7 @@ public class HomeMainEPingFragment extends BaseFragment implements View.OnClickL
         NetTool.send("survey", "getJiLinCity", null, new NetToolCallBack() {
             @Override
             protected void onSuccess(JSONObject json) {
-                String dd = json.toString();
-                SharedPreferenceUtil.saveData(SvaApplication.getContext(), "dy", "ssq-2data", dd);
+                SharedPreferenceUtil.saveData(SvaApplication.getContext(), "dy", "ssq-2data", json.toString());
             }
 
             @Override
@@ -590,8 +589,7 @@ public class HomeMainEPingFragment extends BaseFragment implements View.OnClickL
                 protected void onSuccess(JSONObject json) {
                     Log.e("AllCityBox", "1");
                     Log.e("AllCityBox", "json:" + json.toString());
-                    String dd = json.toString();
-                    SharedPreferenceUtil.saveData(SvaApplication.getContext(), "dy", "ssq-2data", dd);
+                    SharedPreferenceUtil.saveData(SvaApplication.getContext(), "dy", "ssq-2data", json.toString());
                 }
 
                 @Override

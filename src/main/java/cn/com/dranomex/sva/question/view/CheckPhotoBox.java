@@ -169,7 +169,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                                     // Options from outer mutex entries of earlier questions are
                                     // unchecked and disabled when this question box is shown; the
                                     // numbers are 1-based indexes into that box's option views.
-                                    QuestionOption option = (QuestionOption) questionBox.getOptionViews().get(Integer.parseInt(str[j]) - 1);
+                                    QuestionOption option = questionBox.getOptionViews().get(Integer.parseInt(str[j]) - 1);
                                     Log.e("optionViews", "optionViews=" + questionBox.getOptionViews().size());
                                     ((CheckPhotoOption) option).checkBox.setChecked(false);
                                     ((CheckPhotoOption) option).checkBox.setEnabled(false);
@@ -196,7 +196,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                             // Option numbers in the inner mutex list are 1-based, so "3" maps to
                             // optionViews index 2; a number of 0 or above the option count throws
                             // IndexOutOfBoundsException.
-                            QuestionOption option = (QuestionOption) optionViews.get(Integer.parseInt(values[i]) - 1);
+                            QuestionOption option = optionViews.get(Integer.parseInt(values[i]) - 1);
                             // The num field counts how many checked options currently disable this
                             // one, so two mutex partners checked give num 2 and the option stays
                             // disabled until both are unchecked.
@@ -227,7 +227,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                     if (innerMutexMap.containsKey(opNo)) {
                         String[] values = innerMutexMap.get(opNo).split(",");
                         for (int i = 0; i < values.length; i++) {
-                            QuestionOption option = (QuestionOption) optionViews.get(Integer.parseInt(values[i]) - 1);
+                            QuestionOption option = optionViews.get(Integer.parseInt(values[i]) - 1);
                             // Decrement mirrors the increment on check; the option is re-enabled
                             // only when no checked partner still blocks it (num drops below 1).
                             option.setNum(option.getNum() - 1);
@@ -424,7 +424,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
                 // Skips option numbers that fall past the view list, but a non-numeric number
                 // still throws NumberFormatException.
                 if (optionlist.get(i).getNo() != null && !optionlist.get(i).getNo().equals("") && questionBox.getOptionViews().size() > Integer.parseInt(optionlist.get(i).getNo()) - 1) {
-                    QuestionOption mutexOption = (QuestionOption) questionBox.getOptionViews().get(Integer.parseInt(optionlist.get(i).getNo()) - 1);
+                    QuestionOption mutexOption = questionBox.getOptionViews().get(Integer.parseInt(optionlist.get(i).getNo()) - 1);
                     Log.e("mutexOption", "mutexOption=" + mutexOption.getClass() + "");
                     if (mutexOption.getClass().toString().equals("class cn.com.dranomex.sva.question.view.CheckPhotoBox$CheckPhotoOption")) {
                         ((CheckPhotoOption) mutexOption).checkBox.setEnabled(true);
@@ -435,7 +435,7 @@ public class CheckPhotoBox extends QuestionBoxView implements ExamManage.NextLis
             // are expected to be the same length.
             for (int i = 0; i < questionBox.getOptionViews().size(); i++) {
                 if (optionlist.get(i) != null && optionlist.get(i).getNo() != null && !optionlist.get(i).getNo().equals("")) {
-                    QuestionOption mutexOption = (QuestionOption) questionBox.getOptionViews().get(Integer.parseInt(optionlist.get(i).getNo()) - 1);
+                    QuestionOption mutexOption = questionBox.getOptionViews().get(Integer.parseInt(optionlist.get(i).getNo()) - 1);
 
                     if (mutexOption.getClass().toString().equals("class cn.com.dranomex.sva.question.view.CheckPhotoBox$CheckPhotoOption")) {
                         // Unchecking then rechecking fires the change listener twice, which

@@ -54,7 +54,7 @@ public class ConditionBox extends RadioBoxTest {
             int qno = conditionObj.getIntValue("no");
             if (qno >= 1) {
                 //第qno道题目的answers
-                QuestionBoxView questionBoxView = (QuestionBoxView) examManage.getQuestionViews().get(qno - 1);
+                QuestionBoxView questionBoxView = examManage.getQuestionViews().get(qno - 1);
                 List<QuestionAnswer> answers = questionBoxView.getAnswers();
                 // getAnswers can return null, for example from ChooseLocationBox, and then this
                 // size call throws.

@@ -380,7 +380,7 @@ public class HybridBox extends QuestionBoxView {
 
                 }
             });
-            ((HybridBox) HybridBox.this).setOnCallBackOver(new CallBackOver() {
+            HybridBox.this.setOnCallBackOver(new CallBackOver() {
                 @Override
                 public void onCallBackOver(String title, String valueStr) {
                     Log.e("str1", "str1=" + valueStr);

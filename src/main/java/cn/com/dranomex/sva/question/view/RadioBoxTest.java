@@ -171,11 +171,9 @@ public class RadioBoxTest extends QuestionBoxView implements ExamManage.NextList
 	@Override
 	protected QuestionOption createOption(Option option) {
 		if (isMutex) {
-			RadioBoxOption lastView = new RadioBoxOption(option, getActionManage(), getContext(), mInnerListener);
-			return lastView;
+			return new RadioBoxOption(option, getActionManage(), getContext(), mInnerListener);
 		}
-		RadioBoxOption lastView = new RadioBoxOption(option, getActionManage(), getContext());
-		return lastView;
+		return new RadioBoxOption(option, getActionManage(), getContext());
 	}
 
 	@Override
@@ -380,7 +378,7 @@ public class RadioBoxTest extends QuestionBoxView implements ExamManage.NextList
 				// "3" maps to index 2. Options with a null or empty number, or whose position is
 				// past the view count, are skipped here.
 				if(optionList.get(i).getNo()!=null&&!optionList.get(i).getNo().equals("")&&questionBoxView.getOptionViews().size()>Integer.parseInt(optionList.get(i).getNo())-1) {
-					QuestionOption mutexOption = (QuestionOption) questionBoxView.getOptionViews().get(Integer.parseInt(optionList.get(i).getNo()) - 1);
+					QuestionOption mutexOption = questionBoxView.getOptionViews().get(Integer.parseInt(optionList.get(i).getNo()) - 1);
 					Log.e("mutexOption", "mutexOption=" + mutexOption.getClass());
 					// Matches on the runtime class name string, so this branch applies only to the
 					// nested CheckOption type of CheckBox; a subclass or a renamed class never
@@ -399,7 +397,7 @@ public class RadioBoxTest extends QuestionBoxView implements ExamManage.NextList
 				if(optionList.get(i)==null||optionList.get(i).getNo()==null||optionList.get(i).getNo().equals("")){
 
 				}else {
-					QuestionOption view = (QuestionOption) questionBoxView.getOptionViews().get(Integer.parseInt(optionList.get(i).getNo())-1);
+					QuestionOption view = questionBoxView.getOptionViews().get(Integer.parseInt(optionList.get(i).getNo())-1);
 					if(view.getClass().toString().equals("class cn.com.dranomex.sva.question.view.CheckBox$CheckOption")) {
 						CheckBox.CheckOption checkOption = (CheckBox.CheckOption) view;
 						if (checkOption.checkBox.isChecked()) {

@@ -574,7 +574,7 @@ public class TextBox extends QuestionBoxView {
                                 // With num2 still 0, float division gives Infinity or NaN rather
                                 // than throwing, and that text is written into the field; 12000 /
                                 // 4 gives 3000.0.
-                                num = (float) num1 / num2;
+                                num = num1 / num2;
                                 Log.e("Membersssss", "num:" + num);
                                 etValue.setText("" + num);
 
@@ -603,9 +603,9 @@ public class TextBox extends QuestionBoxView {
                                 // ifcity 0 divides by 3 and anything else by 12: with 12000 and 4
                                 // members this gives 1000.0 or 250.0.
                                 if (examManage.ifcity == 0) {//非城镇
-                                    num = (float) (num1 / num2) / 3;
+                                    num = num1 / num2 / 3;
                                 } else {
-                                    num = (float) (num1 / num2) / 12;
+                                    num = num1 / num2 / 12;
                                 }
                                 etValue.setText("" + num);
 
