@@ -47,20 +47,20 @@ public class AnswerStatuActivity extends Activity {
 
         NetTool.send("survey", "answerstat", null, new NetToolCallBack() {
             @Override
-            protected void onSuccess(JSONObject responSring) {
+            protected void onSuccess(JSONObject response) {
                 // The total is computed by parsing each count as an int. A missing or non-numeric
                 // field throws NumberFormatException before any view is filled.
-                int count = Integer.parseInt(responSring.getString("wait_num")) + Integer.parseInt(responSring.getString("complete_num")) +
-                        Integer.parseInt(responSring.getString("audit_num")) + Integer.parseInt(responSring.getString("pass_num")) +
-                        Integer.parseInt(responSring.getString("invalid_num"));
+                int count = Integer.parseInt(response.getString("wait_num")) + Integer.parseInt(response.getString("complete_num")) +
+                        Integer.parseInt(response.getString("audit_num")) + Integer.parseInt(response.getString("pass_num")) +
+                        Integer.parseInt(response.getString("invalid_num"));
                 // Each view shows the raw server string, so only the total reflects the parsed
                 // values. For example, counts of 3, 5, 2, 10 and 1 show as those strings and a
                 // total of 21.
-                savUnupload.setContent(responSring.getString("wait_num"));
-                savWaite.setContent(responSring.getString("complete_num"));
-                savAudit.setContent(responSring.getString("audit_num"));
-                savPass.setContent(responSring.getString("pass_num"));
-                savInvalid.setContent(responSring.getString("invalid_num"));
+                savUnupload.setContent(response.getString("wait_num"));
+                savWaite.setContent(response.getString("complete_num"));
+                savAudit.setContent(response.getString("audit_num"));
+                savPass.setContent(response.getString("pass_num"));
+                savInvalid.setContent(response.getString("invalid_num"));
                 savTotal.setContent(count + "");
             }
         });

@@ -612,25 +612,25 @@ public class ProjectDetailsActivity extends BaseActivity{
             }
 
         }
-        List<String> JPItem = new ArrayList<>();
+        List<String> hiddenIds = new ArrayList<>();
         List<JPItem> isRemoveItem = new ArrayList<>();
         // Hidden task ids are stored per project as a comma-separated string under the key
         // project_id + "hidedot". For example, "12,15" hides tasks 12 and 15.
-        String stringList = (String) SharedPreferenceUtil.getData(ProjectDetailsActivity.this, "hide_dot", project_id + "hidedot", "");
-        Log.e("stringList", "stringList" + stringList);
-        if (stringList != null && !stringList.equals("")) {
+        String hiddenIdsText = (String) SharedPreferenceUtil.getData(ProjectDetailsActivity.this, "hide_dot", project_id + "hidedot", "");
+        Log.e("stringList", "stringList" + hiddenIdsText);
+        if (hiddenIdsText != null && !hiddenIdsText.equals("")) {
 
-            if (stringList.contains(",")) {
+            if (hiddenIdsText.contains(",")) {
                 // Arrays.asList gives a fixed-size list, but it is only read after this point.
-                JPItem = Arrays.asList(stringList.split(","));
+                hiddenIds = Arrays.asList(hiddenIdsText.split(","));
             } else {
-                JPItem.add(stringList);
+                hiddenIds.add(hiddenIdsText);
             }
         }
-        if (JPItem != null && JPItem.size() > 0) {
-            for (int j = 0; j < JPItem.size(); j++) {
+        if (hiddenIds != null && hiddenIds.size() > 0) {
+            for (int j = 0; j < hiddenIds.size(); j++) {
                 for (int i = 0; i < itemsSearch.size(); i++) {
-                    if (JPItem.get(j).equals(itemsSearch.get(i).getTaskId())) {
+                    if (hiddenIds.get(j).equals(itemsSearch.get(i).getTaskId())) {
                         isRemoveItem.add(itemsSearch.get(i));
                     }
                 }
@@ -1325,23 +1325,23 @@ public class ProjectDetailsActivity extends BaseActivity{
 
     //隐藏图点
     private void hideDot() {
-        List<String> JPItem = new ArrayList<String>();
+        List<String> hiddenIds = new ArrayList<String>();
         List<JSONObject> isRemoveItem = new ArrayList<JSONObject>();
 
-        String stringList = (String) SharedPreferenceUtil.getData(ProjectDetailsActivity.this, "hide_dot", project_id + "hidedot", "");
-        Log.e("Pid+Tid", "stringList=" + stringList + ",project_id=" + project_id);
-        if (stringList != null && !stringList.equals("")) {
+        String hiddenIdsText = (String) SharedPreferenceUtil.getData(ProjectDetailsActivity.this, "hide_dot", project_id + "hidedot", "");
+        Log.e("Pid+Tid", "stringList=" + hiddenIdsText + ",project_id=" + project_id);
+        if (hiddenIdsText != null && !hiddenIdsText.equals("")) {
 
-            if (stringList.contains(",")) {
-                JPItem = Arrays.asList(stringList.split(","));
+            if (hiddenIdsText.contains(",")) {
+                hiddenIds = Arrays.asList(hiddenIdsText.split(","));
             } else {
-                JPItem.add(stringList);
+                hiddenIds.add(hiddenIdsText);
             }
         }
-        if (JPItem != null && JPItem.size() > 0) {
-            for (int j = 0; j < JPItem.size(); j++) {
+        if (hiddenIds != null && hiddenIds.size() > 0) {
+            for (int j = 0; j < hiddenIds.size(); j++) {
                 for (int i = 0; i < taskList.size(); i++) {
-                    if (JPItem.get(j).equals(taskList.get(i).getString("id"))) {
+                    if (hiddenIds.get(j).equals(taskList.get(i).getString("id"))) {
                         isRemoveItem.add(taskList.get(i));
                     }
                 }

@@ -223,7 +223,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 				}
 			}
 			List<String> stringList = new ArrayList<String>();
-			List<JPItem> JPItem = new ArrayList<JPItem>();
+			List<JPItem> hiddenItems = new ArrayList<JPItem>();
 			// The hidden-task ids are stored per project under key project_id + "hidedot" as one
 			// comma-separated string, for example "12,15" hides tasks 12 and 15; a single id is
 			// stored without a comma.
@@ -243,16 +243,16 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 				for (int i = 0; i < stringList.size(); i++) {
 					for (int j = 0; j < itemsSearch.size(); j++) {
 						if (stringList.get(i).equals(itemsSearch.get(j).getTaskId())) {
-							JPItem.add(itemsSearch.get(j));
+							hiddenItems.add(itemsSearch.get(j));
 						}
 					}
 				}
 			}
-			if (JPItem.size() > 0) {
+			if (hiddenItems.size() > 0) {
 				// Types 4 and 5 keep hidden tasks visible, matching the type checks around every
 				// hideDot call.
 				if (type != 4 && type != 5) {
-					for (JPItem jpItem : JPItem) {
+					for (JPItem jpItem : hiddenItems) {
 						if (itemsSearch.contains(jpItem)) {
 							itemsSearch.remove(jpItem);
 						}
@@ -261,7 +261,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 			}
 			pullToRefreshListView.setVisibility(View.GONE);
 			lvSearchResult.setVisibility(View.VISIBLE);
-			Log.i("marker", "JPItem:" + JPItem.toString());
+			Log.i("marker", "JPItem:" + hiddenItems.toString());
 			Log.i("marker", "JPItem:" + itemsSearch.size());
 			lvSearchResult.setAdapter(new JayLvBaseAdapter<JPItem>(this, itemsSearch, R.layout.project_task_list_item2) {
 				@Override
@@ -1260,7 +1260,7 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 	 */
 	private void hideDot() {
 		List<String> stringList = new ArrayList<>();
-		List<JSONObject> JSONObject = new ArrayList<>();
+		List<JSONObject> hiddenTasks = new ArrayList<>();
 		String str = (String) SharedPreferenceUtil.getData(ProjectDetailsNewActivity.this,
 				"hide_dot", project_id + "hidedot", "");
 		Log.e("Pid+Tid", "stringList="+str+",project_id="+project_id);
@@ -1275,12 +1275,12 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 			for (int i = 0; i < stringList.size(); i++) {
 				for (int j = 0; j < taskList.size(); j++) {
 					if (stringList.get(i).equals(taskList.get(j).getString("id"))) {
-						JSONObject.add(taskList.get(j));
+						hiddenTasks.add(taskList.get(j));
 					}
 				}
 			}
 		}
-		for (JSONObject object : JSONObject) {
+		for (JSONObject object : hiddenTasks) {
 			if (taskList.contains(object)) {
 				taskList.remove(object);
 			}

@@ -80,7 +80,7 @@ public class SurveyInterface {
     private HashMap<String, FileBean> pathMap = new HashMap<>();
     private IExecJavaScript iExecJavaScript;
     private JSONObject taskBean;
-    private double lat, aLong;
+    private double lat, lng;
     private String address, temptime;
     private boolean locationStart = false;
     private int aid = 0;
@@ -315,7 +315,7 @@ public class SurveyInterface {
         answerBean.setAnswerData(answerData);
         // Coordinates are 0.0 and address null until a LocationEvent has arrived.
         answerBean.setLatitude(String.valueOf(lat));
-        answerBean.setLongitude(String.valueOf(aLong));
+        answerBean.setLongitude(String.valueOf(lng));
         answerBean.setAddress(address);
         FLog.fw("保存答案信息：",answerBean);
         long row = answerDao.save(answerBean);
@@ -329,7 +329,7 @@ public class SurveyInterface {
         backBean.setFilePath(JSON.toJSONString(pathMap.values()));
         backBean.setAnswerData(answerData);
         backBean.setLatitude(String.valueOf(lat));
-        backBean.setLongitude(String.valueOf(aLong));
+        backBean.setLongitude(String.valueOf(lng));
         backBean.setAddress(address);
         backBean.setUid(SvaApplication.getInstance().getLoginUser().getUid());
         backBean.save();
@@ -423,7 +423,7 @@ public class SurveyInterface {
         if (locationStart)
             iExecJavaScript.execJavaScriptMethod("surveySDK.callbackLocation", event.getLat(), event.getLong(), event.getAddress());
         lat = event.getLat();
-        aLong = event.getLong();
+        lng = event.getLong();
         temptime = event.getTime();
         address = event.getAddress();
 

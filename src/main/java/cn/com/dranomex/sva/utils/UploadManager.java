@@ -155,17 +155,17 @@ public class UploadManager {
      * JSON parser, so everything here depends on the exact key order and formatting of the stored
      * JSON.
      */
-    public void witreUploadLog(AnswerBean answerBeantoString) {
-        DataLog.init(answerBeantoString.getProjectName() + answerBeantoString.getSite_name() + answerBeantoString.getTime() + ".log");
+    public void witreUploadLog(AnswerBean answerBean) {
+        DataLog.init(answerBean.getProjectName() + answerBean.getSite_name() + answerBean.getTime() + ".log");
         DataLog.fw("上传时间", Tools.getTimeFormat1());
-        DataLog.fw("项目ID", answerBeantoString.getProjectId());
-        DataLog.fw("项目名称", answerBeantoString.getProjectName());
+        DataLog.fw("项目ID", answerBean.getProjectId());
+        DataLog.fw("项目名称", answerBean.getProjectName());
         String type = "";
         try {
             // Strips the answers array prefix and null entries, then splits on "]," so each piece
             // is roughly one question. The loop stops two pieces early, so with 5 pieces only
             // indexes 0 to 2 are logged. Fewer than 3 pieces logs nothing.
-            String[] answers = answerBeantoString.getAnswerData().replace("{\"answers\":[", "").replace("null,", "").split("],");
+            String[] answers = answerBean.getAnswerData().replace("{\"answers\":[", "").replace("null,", "").split("],");
             for (int i = 0; i < answers.length - 2; i++) {
                 // Each qtype marker maps to a qSide code that chooses the output format below. The
                 // commas around each marker keep "q_city" from matching "q_city2" and "q_audio"

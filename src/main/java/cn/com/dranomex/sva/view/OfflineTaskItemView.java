@@ -175,15 +175,15 @@ public class OfflineTaskItemView extends LinearLayout {
 	/**
 	 * 选择
 	 * 
-	 * @param aa
+	 * @param checked
 	 */
-	public void setSelect(boolean aa) {
-		if (aa) {
+	public void setSelect(boolean checked) {
+		if (checked) {
 			imgSelect.setImageDrawable(selected);
 		} else {
 			imgSelect.setImageDrawable(unSelect);
 		}
-		this.selectedBoolean = aa;
+		this.selectedBoolean = checked;
 	}
 
 	/**

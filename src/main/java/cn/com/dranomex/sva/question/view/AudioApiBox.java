@@ -424,7 +424,7 @@ public class AudioApiBox extends QuestionBoxView {
                     // The parsed JSON is discarded. This call only throws if "AudioJson" is
                     // malformed.
                     JSONObject.parseObject(data.getStringExtra("AudioJson"));
-                    String File = data.getStringExtra("AudioFile");
+                    String audioFile = data.getStringExtra("AudioFile");
                     Log.e("AudioApiTestsss", "str："+str);
                     if (str!= null&&!str.equals("")){
                         tv_text.setVisibility(View.VISIBLE);//当条件满足时，填充相应的文本框并设置显示
@@ -433,9 +433,9 @@ public class AudioApiBox extends QuestionBoxView {
                         tv_edit.setText(str);
                         // The raw path is shown first. setPath then replaces it with the prefixed
                         // WAV or PCM path when the file exists.
-                        tv_path.setText(File);
-                        if (File != null && !File.equals("")){
-                            setPath(File);//将声音路径文件穿到setPath方法里面去
+                        tv_path.setText(audioFile);
+                        if (audioFile != null && !audioFile.equals("")){
+                            setPath(audioFile);//将声音路径文件穿到setPath方法里面去
                         }
                     }
             }

@@ -152,8 +152,8 @@ public class CascadeBox extends QuestionBoxView {
 		private String pendingTwo, pendingThree, pendingFour;
 		private CascabeAdapter adapter, adapter1, adapter2;
 
-		public CascadeOption(Option comn, ActionManage actionManage) {
-			super(comn, actionManage);
+		public CascadeOption(Option option, ActionManage actionManage) {
+			super(option, actionManage);
 
 			rootView = (ViewGroup) View.inflate(getContext(),
 					R.layout.question_cascabe, null);

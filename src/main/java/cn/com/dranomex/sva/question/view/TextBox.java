@@ -794,7 +794,7 @@ public class TextBox extends QuestionBoxView {
 
                 boolean bool = false;
                 boolean boolJump = false;
-                String woCao = "";
+                String jumpStyle = "";
                 for (CompareJump vo : compareJumpList) {
                     Log.e("QuestionBoxView", "1:" + vo.getCur_qid());
                     Log.e("QuestionBoxView", "2:" + question.getQid());
@@ -822,14 +822,14 @@ public class TextBox extends QuestionBoxView {
                         // the comparisons of every option of this box in one pass, not just this
                         // option's.
                         booflgs.add(boo);
-                        // Every matching rule overwrites actionPath and woCao, so with several
+                        // Every matching rule overwrites actionPath and jumpStyle, so with several
                         // matches the jump target and the all/any mode come from the last one in
                         // compareJumpList.
                         if (vo.getJumo_style().equals("0")) {
                             actionPath = vo.getJumo_qid();
-                            woCao = "0";
+                            jumpStyle = "0";
                         } else {
-                            woCao = "1";
+                            jumpStyle = "1";
                             actionPath = vo.getJumo_qid();
                         }
                         boolJump = true;
@@ -840,7 +840,7 @@ public class TextBox extends QuestionBoxView {
 
                 // When the last matched rule had jump style "0", the jump fires only if every
                 // comparison in booflgs is "true": for booflgs ["true","false"] bool stays false.
-                if (woCao.equals("0")) {
+                if (jumpStyle.equals("0")) {
                     bool = true;
                     for (String mam : booflgs) {
                         if (mam.equals("false")) {
@@ -850,8 +850,8 @@ public class TextBox extends QuestionBoxView {
                 } else {
                     // When the last matched rule had jump style "1", the jump fires if any
                     // comparison is "false": for booflgs ["true","false"] bool becomes true. With
-                    // no matched rule woCao stays empty and bool stays false.
-                    if (woCao.equals("1")) {
+                    // no matched rule jumpStyle stays empty and bool stays false.
+                    if (jumpStyle.equals("1")) {
                         bool = false;
                         for (String mam : booflgs) {
                             if (mam.equals("false")) {
