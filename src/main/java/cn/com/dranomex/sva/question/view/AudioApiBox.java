@@ -414,7 +414,6 @@ public class AudioApiBox extends QuestionBoxView {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            examManage.getActivity();
             // The request code is rebuilt the same way as at launch, so both must keep using
             // question number plus 78.
             if (resultCode == Activity.RESULT_OK

@@ -219,7 +219,6 @@ public class ChooseLocationBox extends QuestionBoxView {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (requestCode == chooseResultInt) {
-                ChooseLocationBox.this.examManage.getActivity();
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) return;
 

@@ -175,7 +175,6 @@ public class CityBox2 extends QuestionBoxView {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            CityBox2.this.examManage.getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case PickPhotoUtil.TAKE_PHOTO:

@@ -236,7 +236,6 @@ public class PhotoAllBox extends QuestionBoxView {
 
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			examManage.getActivity();
 			// The camera's request code PickPhotoUtil.TAKE_PHOTO differs from photoCode (111).
 			if (resultCode == Activity.RESULT_OK && requestCode == PickPhotoUtil.TAKE_PHOTO && isTakePhoto) {
 				setPath(tempPath);

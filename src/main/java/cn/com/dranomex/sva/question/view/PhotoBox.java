@@ -417,7 +417,6 @@ public class PhotoBox extends QuestionBoxView{
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             android.util.Log.e("CheckPhoto", "resultCode:" + resultCode);
-            examManage.getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 android.util.Log.e("CheckPhoto", "requestCode:"+requestCode);
                 switch (requestCode) {
