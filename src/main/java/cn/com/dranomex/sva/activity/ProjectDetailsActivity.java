@@ -180,6 +180,7 @@ public class ProjectDetailsActivity extends BaseActivity{
     public MapLatLngBean mapItem;
 
     //选中的问卷是否在半径内设置
+    // Set by the row's buttons from the tapped row's distance text.
     private double distance = 100000;
 
     //1 范围内开卷 2 范围外开卷 3 任务无坐标 4 定位失败
@@ -666,20 +667,6 @@ public class ProjectDetailsActivity extends BaseActivity{
                 helper.setText(R.id.tv_task_days, json.getDays());
                 helper.setText(R.id.latticeName, json.getAddress());
                 helper.setText(R.id.distance, json.getDistancethis());
-                if (json.getDistancethis() != null) {
-                    // The text comes from the location event. "1.53Km" drops 2 characters to give
-                    // 1.53 * 1000 = 1530 m. "850.00m" drops 1 character to give 850.0 m. Null
-                    // leaves the previous value in place.
-                    if (json.getDistancethis().contains("Km")) {
-                        String str1 = json.getDistancethis().substring(0, json.getDistancethis().length() - 2);
-                        Log.e("str1", "str1=" + str1);
-                        distance = Double.parseDouble(str1) * 1000D;
-                    } else if (json.getDistancethis().contains("m")) {
-                        String str2 = json.getDistancethis().substring(0, json.getDistancethis().length() - 1);
-                        Log.e("str2", "str2=" + str2);
-                        distance = Double.parseDouble(str2);
-                    }
-                }
                 helper.setText(R.id.completeNum, json.getComplete_question());
                 Log.e("type", "type==" + type);
                 // Only type 1 projects have a short questionnaire. For them, the long
@@ -1460,6 +1447,8 @@ public class ProjectDetailsActivity extends BaseActivity{
     }
 
 
+    // The text comes from the location event. "1.53Km" drops 2 characters to give 1.53 * 1000 =
+    // 1530 m. "850.00m" drops 1 character to give 850.0 m. Null gives the 100000 default.
     private double parseDistanceText(String text) {
         if (text != null) {
             if (text.contains("Km")) {

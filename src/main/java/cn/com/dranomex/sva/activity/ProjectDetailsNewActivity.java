@@ -167,9 +167,8 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 	public List<MapLatLngBean> mapItems = new ArrayList<MapLatLngBean>();
 
 	/**
-	 * Distance in metres from the current position to the task last bound in the search list, used
-	 * by the execute buttons; it starts at 10000, is overwritten by each row's convert call, and is
-	 * set again from the clicked row when an execute button is tapped.
+	 * Distance in metres from the current position to the task whose execute button was tapped,
+	 * set from that row's distance text; it starts at 10000.
 	 */
 	private double distance = 10000;
 	/**
@@ -274,16 +273,6 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 					holder.setText(R.id.tv_task_days, item.getDays());
 					holder.setText(R.id.latticeName, item.getAddress());
 					holder.setText(R.id.distance, item.getDistancethis());
-					String distanceStr = item.getDistancethis();
-					if(distanceStr != null){
-						// Drops the last two characters of the distance text before parsing,
-						// treating the rest as kilometres; "1.25Km" becomes 1.25, then 1250
-						// metres.
-						String str1 = distanceStr.substring(0, distanceStr.length() - 2);
-						Log.e("str1", "str1="+str1);
-						// distance 是1000 的整数的时候也是可以执行的，因为 1000 = 1.000 Km
-						distance = Double.parseDouble(str1) * 1000;
-					}
 					Log.e("type", "type=="+type);
 					// Only type 1 shows the sign-in short button; every other type shows just the
 					// long button.
@@ -703,6 +692,9 @@ public class ProjectDetailsNewActivity extends BaseActivity {
 		lastClickTime = curClickTime;
 		return flag;
 	}
+	// Drops the last two characters of the distance text before parsing, treating the rest as
+	// kilometres; "1.25Km" becomes 1.25, then 1250 metres. Without a text it is 10000.
+	// distance 是1000 的整数的时候也是可以执行的，因为 1000 = 1.000 Km
 	private void setDistanceFrom(JPItem item) {
 		String distanceStr = item.getDistancethis();
 		distance = distanceStr != null
