@@ -45,15 +45,7 @@ public class NetTool {
     }
 
     public static HttpHandler send(String c, String a, RequestParams params, RequestCallBack requestCallBack) {
-        if (params == null) {
-            params = new RequestParams();
-        }
-        params.addBodyParameter(SN_TAG, sn);
-        String url = rootUrl + "?c=" + c + "&a=" + a;
-        Log.d("NetToolLog", "URL:" + url + "\n" + "param:" + params);
-        System.out.println("完美世界 URL:" + url + "\n" + "param:" + params);
-
-        return httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
+        return send(httpUtils, c, a, params, requestCallBack);
     }
 
     private static HttpHandler send(HttpUtils client, String c, String a, RequestParams params, RequestCallBack requestCallBack) {
@@ -63,6 +55,8 @@ public class NetTool {
         params.addBodyParameter(SN_TAG, sn);
         String url = rootUrl + "?c=" + c + "&a=" + a;
         Log.d("NetToolLog", "URL:" + url + "\n" + "param:" + params);
+        System.out.println("完美世界 URL:" + url + "\n" + "param:" + params);
+
         return client.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
     }
 
