@@ -196,11 +196,7 @@ public class CascadeBox extends QuestionBoxView {
 					adapter1 = new CascabeAdapter(examManage.getActivity(),
 							twoList);
 					sp_two.setAdapter(adapter1);
-					for (int k = 0; pendingTwo != null && k < mItems_two.length; k++) {
-						if (mItems_two[k].equals(pendingTwo)) {
-							sp_two.setSelection(k);
-						}
-					}
+					selectSaved(sp_two, mItems_two, pendingTwo);
 
 					if (twoCount > 0) {
 						if (sp_two.getVisibility() == View.VISIBLE) {
@@ -271,11 +267,7 @@ public class CascadeBox extends QuestionBoxView {
 							adapter2 = new CascabeAdapter(examManage
 									.getActivity(), threeList);
 							sp_three.setAdapter(adapter2);
-							for (int k = 0; pendingThree != null && k < mItems_three.length; k++) {
-								if (mItems_three[k].equals(pendingThree)) {
-									sp_three.setSelection(k);
-								}
-							}
+							selectSaved(sp_three, mItems_three, pendingThree);
 
 							// Clearing option2 only happens after the first-level listener has
 							// cleared flagprovince, that is, after a first-level change that left
@@ -347,11 +339,7 @@ public class CascadeBox extends QuestionBoxView {
 													examManage.getActivity(),
 													fourList);
 											sp_four.setAdapter(adapter3);
-											for (int k = 0; pendingFour != null && k < mItems_four.length; k++) {
-												if (mItems_four[k].equals(pendingFour)) {
-													sp_four.setSelection(k);
-												}
-											}
+											selectSaved(sp_four, mItems_four, pendingFour);
 											if (fourCount > 0) {
 												if (!flagprovince2) {
 													if (sp_four
@@ -546,6 +534,15 @@ public class CascadeBox extends QuestionBoxView {
 	@Override
 	protected QuestionOption createOption(Option option) {
 		return new CascadeOption(option, getActionManage());
+	}
+
+	// Selects the saved name in a spinner whose list has just been filled.
+	private static void selectSaved(Spinner spinner, String[] items, String saved) {
+		for (int k = 0; saved != null && k < items.length; k++) {
+			if (items[k].equals(saved)) {
+				spinner.setSelection(k);
+			}
+		}
 	}
 
 	private String[] names(List<CascabeBean> list) {
