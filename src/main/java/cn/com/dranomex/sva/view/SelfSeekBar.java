@@ -257,10 +257,7 @@ public class SelfSeekBar extends SeekBar {
         }
         final int myprogress = progress;
         if (getWidth() > 0) {
-            width = getMeasuredWidth();
-            thumbScrollX = (width - tDWidth) * myprogress / maxProgress;
-            invalidate();
-            calculateProgress(thumbScrollX);
+            moveThumbTo(myprogress);
             return;
         }
         observer = getViewTreeObserver();
@@ -268,12 +265,17 @@ public class SelfSeekBar extends SeekBar {
             @Override
             public void onGlobalLayout() {
                 seekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                width = seekBar.getMeasuredWidth();
-                thumbScrollX = (width - tDWidth) * myprogress / maxProgress;
-                invalidate();
-                calculateProgress(thumbScrollX);
+                moveThumbTo(myprogress);
             }
         });
+    }
+
+    // Places the thumb for the given progress on the measured track and redraws.
+    private void moveThumbTo(int progress) {
+        width = getMeasuredWidth();
+        thumbScrollX = (width - tDWidth) * progress / maxProgress;
+        invalidate();
+        calculateProgress(thumbScrollX);
     }
 
     @Override
