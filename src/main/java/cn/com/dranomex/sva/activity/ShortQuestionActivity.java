@@ -267,15 +267,17 @@ public class ShortQuestionActivity extends BaseActivity {
     }
 
     /**
-     * A location fix is always handed to the exam. The shared LocationConstant is overwritten only
-     * when both latitude and longitude lie strictly between 20 and 130, so a 0,0 fix never
-     * replaces the last good value.
+     * A location fix is handed to the exam once it is loaded. The shared LocationConstant is
+     * overwritten only when both latitude and longitude lie strictly between 20 and 130, so a 0,0
+     * fix never replaces the last good value.
      */
     public void onEventMainThread(final LocationEvent event) {
-        examManage.setLatitude(event.getLat());
-        examManage.setLongitude(event.getLong());
-        examManage.setAddress(event.getAddress());
-        examManage.setTemptime(event.getTime());
+        if (examManage != null) {
+            examManage.setLatitude(event.getLat());
+            examManage.setLongitude(event.getLong());
+            examManage.setAddress(event.getAddress());
+            examManage.setTemptime(event.getTime());
+        }
         if (event.getLong() > 20 && event.getLong() < 130 && event.getLat() > 20 && event.getLat() < 130) {//判断经纬度
             LocationConstant.latitude = event.getLat();
             LocationConstant.longitude = event.getLong();
@@ -287,8 +289,10 @@ public class ShortQuestionActivity extends BaseActivity {
      * Same as above, without the address and time fields.
      */
     public void onEventMainThread(final NormalLocationEvent event) {
-        examManage.setLatitude(event.getLat());
-        examManage.setLongitude(event.getLong());
+        if (examManage != null) {
+            examManage.setLatitude(event.getLat());
+            examManage.setLongitude(event.getLong());
+        }
         if (event.getLong() > 20 && event.getLong() < 130 && event.getLat() > 20 && event.getLat() < 130) {//判断经纬度
             LocationConstant.latitude = event.getLat();
             LocationConstant.longitude = event.getLong();
@@ -513,6 +517,7 @@ public class ShortQuestionActivity extends BaseActivity {
                             // here. Otherwise success is shown at once.
                             if (!TextUtils.isEmpty(answerBeans.getFilePath())) {
                                 fileBeans = JSON.parseArray(answerBeans.getFilePath(), FileBean.class);
+                                Flagno = 0;
                                 upLoadFileLast();
                             } else {
                                 if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
@@ -604,6 +609,7 @@ public class ShortQuestionActivity extends BaseActivity {
                 NewToast.makeText(ShortQuestionActivity.this, "连接异常");
                 e.printStackTrace();
             }
+            uploadFailed();
         }
         @Override
         public void onCancel() {
@@ -615,6 +621,25 @@ public class ShortQuestionActivity extends BaseActivity {
 
         }
     };
+
+    /**
+     * Turns the progress dialog into an error that the user closes, so the upload can be tried
+     * again.
+     */
+    private void uploadFailed() {
+        if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
+            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+            sweetAlertDialog.setTitleText("文件上传失败");
+            sweetAlertDialog.showCancelButton(false)
+                    .setConfirmText("确定")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sDialog) {
+                            sDialog.dismiss();
+                        }
+                    });
+        }
+    }
 
     /**
      * Reports one uploaded file path for its question. The argument Flagno counts from 1, so index
@@ -672,19 +697,20 @@ public class ShortQuestionActivity extends BaseActivity {
                         });
                     }
                 } else {//递归
-                    // The next file is started on a new thread, so each file waits for the
+                    // The next file is started on the main thread, so each file waits for the
                     // previous file's answer update to finish before it begins.
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         public void run() {
                             upLoadFileLast();
                         }
-                    }).start();
+                    });
                 }
             }
 
             @Override
             public void onFailure(String errorMsg) {
                 super.onFailure(errorMsg);
+                uploadFailed();
             }
         });
     }
@@ -715,6 +741,7 @@ public class ShortQuestionActivity extends BaseActivity {
         @Override
         public void onFailure(String errorMsg) {
             super.onFailure(errorMsg);
+            uploadFailed();
         }
     }
 
@@ -735,7 +762,7 @@ public class ShortQuestionActivity extends BaseActivity {
     /**
      * Uploads the file at index Flagno, or shows success once every file has been handled (or the
      * list is null). Flagno is raised at the end even when the path is empty or the file is
-     * missing.
+     * missing, and such an entry goes straight on to the next one.
      */
     private void upLoadFileLast() {
         if (fileBeans == null || fileBeans.size() <= Flagno) {
@@ -791,6 +818,9 @@ public class ShortQuestionActivity extends BaseActivity {
             }
         }
         Flagno++;
+        if (uploadFile == null || !uploadFile.exists()) {
+            upLoadFileLast();
+        }
     }
 
     /**

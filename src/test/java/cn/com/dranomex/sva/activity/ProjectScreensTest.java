@@ -37,11 +37,15 @@ import cn.com.dranomex.sva.bean.AnswerBean;
 import cn.com.dranomex.sva.bean.BeginProjectBean;
 import cn.com.dranomex.sva.bean.QuestionOffline;
 import cn.com.dranomex.sva.dao.AnswerDao;
+import cn.com.dranomex.sva.event.LocationEvent;
+import cn.com.dranomex.sva.utils.FilePathTool;
+import cn.com.dranomex.sva.utils.LocationConstant;
 import cn.com.dranomex.sva.utils.sharedperfer.SharedPreferenceUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -53,6 +57,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.RequestParams;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +173,78 @@ public class ProjectScreensTest {
         assertNotNull(stored);
         assertEquals("101", stored.getString("task_id"));
         assertEquals("门店环境简卷", stored.getString("question_title"));
+    }
+
+    /**
+     * The picture was deleted before the upload: there is nothing to send for it, and the upload
+     * still ends. Native graphics, as on a device, can't read a picture that is gone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shortAnswerWhosePictureWasDeletedStillFinishesItsUpload() throws Exception {
+        ShortQuestionActivity form = fillShort(shortIntent(0), "A-19", true);
+        for (File picture : new File(FilePathTool.photoBasePath).listFiles()) {
+            picture.delete();
+        }
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> "数据上传成功".equals(title(ShadowDialog.getLatestDialog())));
+        assertEquals("数据上传成功", title(ShadowDialog.getLatestDialog()));
+    }
+
+    /**
+     * The server goes down once the answer and its picture are stored, before the picture's path is
+     * recorded: the upload ends in an error, and tried again it finishes.
+     */
+    @Test
+    public void shortAnswerWhosePictureCannotBeRecordedCanBeSentAgain() throws Exception {
+        // Task 102: the map test wants task 101 still open after the other tests' answers.
+        ShortQuestionActivity form = fillShort(shortIntent(1), "A-20", true);
+        int port = SurveyServer.startShared();
+        form.findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The answer and its picture go up off the main thread; the server is stopped once the
+        // answer is finished there and before the main thread sends the picture again.
+        for (int i = 0; i < 250 && !finished(form, "102"); i++) {
+            Thread.sleep(20);
+        }
+        SurveyServer.stop(port);
+        try {
+            waitFor(() -> "文件上传失败".equals(title(ShadowDialog.getLatestDialog())));
+            assertEquals("文件上传失败", title(ShadowDialog.getLatestDialog()));
+        } finally {
+            SurveyServer.restart(port);
+        }
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> "数据和图片上传成功".equals(title(ShadowDialog.getLatestDialog())));
+        assertEquals("数据和图片上传成功", title(ShadowDialog.getLatestDialog()));
+    }
+
+    /** No questionnaire was downloaded, so the screen can't load; a location fix is still kept for the others. */
+    @Test
+    public void shortQuestionnaireThatCannotLoadStillKeepsTheLocation() throws Exception {
+        LocationConstant.latitude = 0;
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreActivity.class).putExtra("type", 1);
+        ProjectCentreActivity centre = Robolectric.buildActivity(ProjectCentreActivity.class, start).setup().get();
+        ListView projects = ((PullToRefreshListView) centre.findViewById(R.id.lv_tasklist1)).getRefreshableView();
+        waitFor(() -> projects.getAdapter().getCount() > 0);
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.lv_tasklist)).getRefreshableView();
+        waitFor(() -> tasks.getAdapter().getCount() == 2);
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.btnShort).performClick();
+        ShortQuestionActivity form = Robolectric.buildActivity(ShortQuestionActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        assertEquals("问卷加载失败", title(ShadowDialog.getLatestDialog()));
+
+        // What EventBus hands the screen on a location fix.
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(43.8171);
+        fix.setLongitude(125.3235);
+        form.onEventMainThread(new LocationEvent(fix));
+        assertEquals(43.8171, LocationConstant.latitude, 1e-6);
     }
 
     @Test
@@ -475,6 +553,17 @@ public class ProjectScreensTest {
         offline.pause().stop().destroy();
     }
 
+    /** The short questionnaire that 签到 on a task of project 11 opens. */
+    private Intent shortIntent(int row) throws Exception {
+        ProjectDetailsActivity details = openDetails();
+        ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.lv_tasklist)).getRefreshableView();
+        tasks.getAdapter().getView(row, null, tasks).findViewById(R.id.btnShort).performClick();
+        if (row == 1) { // task 102 has a site, and the device is not there: open it all the same
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        }
+        return StartSupport.started(details, ShortQuestionActivity.class);
+    }
+
     /** Project 11 from the (older) project centre, with its questionnaires downloaded and its tasks listed. */
     private ProjectDetailsActivity openDetails() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreActivity.class).putExtra("type", 1);
@@ -495,7 +584,28 @@ public class ProjectScreensTest {
     }
 
     /** Answers the short questionnaire (202) that the intent opens, with the id given, and confirms its upload. */
+    private static boolean finished(ShortQuestionActivity form, String taskId) {
+        for (AnswerBean answer : new AnswerDao(form).findAll(4)) {
+            if (taskId.equals(answer.getTaskId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static ShortQuestionActivity answerShort(Intent intent, String id) throws Exception {
+        ShortQuestionActivity form = fillShort(intent, id, false);
+        form.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> "数据上传成功".equals(title(ShadowDialog.getLatestDialog())));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        return form;
+    }
+
+    /**
+     * Fills in questionnaire 202 up to its last question, whose next starts the upload: 脏乱 skips the
+     * photo question, 整洁 leads to it and a picture is taken there.
+     */
+    private static ShortQuestionActivity fillShort(Intent intent, String id, boolean photo) throws Exception {
         ShortQuestionActivity form = Robolectric.buildActivity(ShortQuestionActivity.class, intent).setup().get();
         ViewFlipper pages = (ViewFlipper) form.findViewById(R.id.questionContainer);
         List<View> found = new ArrayList<View>();
@@ -507,15 +617,17 @@ public class ProjectScreensTest {
         waitFor(() -> pages.getDisplayedChild() == 1);
         found.clear();
         collect(pages.getCurrentView(), CheckBox.class, found);
-        found.get(2).performClick();
+        found.get(photo ? 0 : 2).performClick();
         form.findViewById(R.id.btnNext).performClick();
+        if (photo) {
+            waitFor(() -> pages.getDisplayedChild() == 2);
+            QuestionActivityTest.takePhoto(form, pages.getCurrentView());
+            form.findViewById(R.id.btnNext).performClick();
+        }
         waitFor(() -> pages.getDisplayedChild() == 3);
         found.clear();
         collect(pages.getCurrentView(), RatingBar.class, found);
         ((RatingBar) found.get(0)).setRating(4);
-        form.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> "数据上传成功".equals(title(ShadowDialog.getLatestDialog())));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         return form;
     }
 
