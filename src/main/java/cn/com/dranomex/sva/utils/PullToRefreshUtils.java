@@ -59,13 +59,11 @@ public class PullToRefreshUtils {
     }
 
     private void init() {
-        // Handles pull-up results; it clears dataList before adding the new page, so the list
-        // holds only the latest page rather than an accumulation.
+        // Handles pull-up results; the new page is added after the rows already shown.
         loadMoreCallback = new NetToolCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
                 Log.e("complete_question", "data:" + data.toJSONString());
-                dataList.clear();
                 pullToRefreshListView.onRefreshComplete();
                 // The server's now_page becomes the next pageIndex, and getParams sends pageIndex
                 // + 1, so a reply of now_page 1 makes the next request ask for page 2.

@@ -28,15 +28,7 @@ public class PullToRefreshUtilsTest {
         UserBean user = new UserBean();
         user.setUid(3);
         app.setLoginUser(user);
-        ListCacheBean cache = new ListCacheBean();
-        cache.setUid(3);
-        cache.set_c("survey");
-        cache.set_a("getnotices");
-        cache.set_param("null");
-        cache.set_pageNo("0");
-        cache.set_pageSize("100");
-        cache.set_content("{\"now_page\":1,\"total\":2,\"ls\":[{\"title\":\"a\"},{\"title\":\"b\"}]}");
-        cache.save();
+        cache("0", "{\"now_page\":1,\"total\":2,\"ls\":[{\"title\":\"a\"},{\"title\":\"b\"}]}");
         List<Object> rows = new ArrayList<Object>();
         PullToRefreshUtils utils = new PullToRefreshUtils(new PullToRefreshListView(app), rows,
                 new ArrayAdapter<Object>(app, android.R.layout.simple_list_item_1, rows), "survey", "getnotices");
@@ -46,5 +38,40 @@ public class PullToRefreshUtilsTest {
         assertEquals(2, rows.size());
         assertEquals("b", ((JSONObject) rows.get(1)).getString("title"));
         assertEquals(1, utils.getPageIndex());
+    }
+
+    /** Pulled up, the next page comes below the rows shown; past the total nothing more is asked for. */
+    @Test
+    public void pullUpAddsTheNextPageBelowTheFirst() {
+        SvaApplication app = SvaApplication.getInstance();
+        UserBean user = new UserBean();
+        user.setUid(3);
+        app.setLoginUser(user);
+        cache("0", "{\"now_page\":1,\"total\":2,\"ls\":[{\"title\":\"a\"}]}");
+        cache("1", "{\"now_page\":2,\"total\":2,\"ls\":[{\"title\":\"b\"}]}");
+        cache("2", "{\"now_page\":3,\"total\":2,\"ls\":[]}");
+        List<Object> rows = new ArrayList<Object>();
+        PullToRefreshUtils utils = new PullToRefreshUtils(new PullToRefreshListView(app), rows,
+                new ArrayAdapter<Object>(app, android.R.layout.simple_list_item_1, rows), "survey", "getnotices");
+        utils.loadLocal(1);
+
+        utils.loadMore();
+        utils.loadMore();
+
+        assertEquals(2, rows.size());
+        assertEquals("a", ((JSONObject) rows.get(0)).getString("title"));
+        assertEquals("b", ((JSONObject) rows.get(1)).getString("title"));
+    }
+
+    private static void cache(String pageNo, String content) {
+        ListCacheBean cache = new ListCacheBean();
+        cache.setUid(3);
+        cache.set_c("survey");
+        cache.set_a("getnotices");
+        cache.set_param("null");
+        cache.set_pageNo(pageNo);
+        cache.set_pageSize("100");
+        cache.set_content(content);
+        cache.save();
     }
 }
