@@ -138,7 +138,7 @@ public class ExamManageTest {
         assertEquals(Arrays.asList("106.5839", "29.5631", "重庆市渝中区民族路166号"), values(saved.get(14)));
         assertEquals(Arrays.asList("满意", "一般"), values(saved.get(19)));
         assertEquals(Arrays.asList("辽宁省", "沈阳市", "和平区"), values(saved.get(26)));
-        assertEquals(Arrays.asList("第二网格", "3号楼", "1单元", ""), values(saved.get(28)));
+        assertEquals(Arrays.asList("第二网格", "3号楼", "1单元"), values(saved.get(28)));
     }
 
     /** The map question: a long press on the map picks the place under the finger, which becomes the answer. */

@@ -499,7 +499,10 @@ public class CascadeBox extends QuestionBoxView {
 		@Override
 		protected String getValue() {
 			// Returns null rather than throwing when there is no selection, or the item is not a
-			// CascabeBean.
+			// CascabeBean. The holders of levels two to four answer only what the listeners set.
+			if (this == option1 || this == option2 || this == option3) {
+				return null;
+			}
 			try {
 				Log
 						.e("allcitybox", "sp_province.getSelectedItem()).getQname():"
