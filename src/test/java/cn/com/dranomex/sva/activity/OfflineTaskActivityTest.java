@@ -1,6 +1,7 @@
 package cn.com.dranomex.sva.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -148,6 +149,9 @@ public class OfflineTaskActivityTest {
 
         assertTrue(new File(Environment.getExternalStorageDirectory().getPath() + "//sva//excel//"
                 + "项目名称:P|执行时间:2026-12-01 10:00:00|答卷标识码:k-xls.xls").isFile());
+        // The exported answer is no longer picked.
+        assertFalse(((OfflineTaskItemView) list(0).getAdapter().getView(0, null, list(0))).isSelect());
+        assertEquals("全选", ((TextView) activity.findViewById(R.id.offline_task_qx_button)).getText().toString());
     }
 
     @Test

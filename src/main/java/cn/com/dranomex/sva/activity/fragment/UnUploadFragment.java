@@ -127,7 +127,11 @@ public class UnUploadFragment extends UploadFragment{
     public void onExportClick(){
         super.onExportClick();
         excelManager.exporExcel(selectBeanList);
+        for (AnswerBean bean : selectBeanList) {
+            bean.setSelected(false);
+        }
         selectBeanList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

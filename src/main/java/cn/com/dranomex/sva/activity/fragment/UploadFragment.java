@@ -125,6 +125,8 @@ public class UploadFragment extends Fragment{
         @Override
         public void onClick(View v) {
             if (selectBeanList.size() > 0) {
+                // As for an upload, the subclass clears the selection after exporting it.
+                uploadInterface.sendUploadInt(0);
                 onExportClick();
             } else {
                 NewToast.makeText(getActivity(),"请先选择您要导出的答卷", Toast.LENGTH_SHORT);

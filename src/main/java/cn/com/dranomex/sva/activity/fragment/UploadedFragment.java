@@ -83,7 +83,11 @@ public class UploadedFragment extends UploadFragment {
     public void onExportClick() {
         super.onExportClick();
         excelManager.exporExcel(selectBeanList);
+        for (AnswerBean bean : selectBeanList) {
+            bean.setSelected(false);
+        }
         selectBeanList.clear();
+        adapter.notifyDataSetChanged();
     }
 
 
