@@ -642,8 +642,13 @@ public class DeviceInfo {
         if (!hasImeiPermission(context)) {
             return "";
         }
-        String str = ((TelephonyManager) context.getSystemService(stringTable[44])).getDeviceId();
-        return str != null ? str : "";
+        // From Android 10 on, only privileged apps may read the device id.
+        try {
+            String str = ((TelephonyManager) context.getSystemService(stringTable[44])).getDeviceId();
+            return str != null ? str : "";
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public Map<String, String> toMap() {
