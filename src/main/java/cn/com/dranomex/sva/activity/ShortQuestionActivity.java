@@ -467,20 +467,7 @@ public class ShortQuestionActivity extends BaseActivity {
                             } else {
                                 er = "暂无网络，无法上传数据";
                             }
-                            // The dialog is updated only while it is still showing, so a failure
-                            // after it was dismissed changes nothing.
-                            if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
-                                sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                                sweetAlertDialog.setTitleText(er);
-                                sweetAlertDialog.showCancelButton(false)
-                                        .setConfirmText("确定")
-                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sDialog) {
-                                                sDialog.dismiss();
-                                            }
-                                        });
-                            }
+                            uploadFailed(er);
                         }
 
                         @Override
@@ -609,7 +596,7 @@ public class ShortQuestionActivity extends BaseActivity {
                 NewToast.makeText(ShortQuestionActivity.this, "连接异常");
                 e.printStackTrace();
             }
-            uploadFailed();
+            uploadFailed("文件上传失败");
         }
         @Override
         public void onCancel() {
@@ -623,13 +610,14 @@ public class ShortQuestionActivity extends BaseActivity {
     };
 
     /**
-     * Turns the progress dialog into an error that the user closes, so the upload can be tried
-     * again.
+     * Turns the progress dialog into an error with the title given, which the user closes, so the
+     * upload can be tried again. The dialog is updated only while it is still showing, so a failure
+     * after it was dismissed changes nothing.
      */
-    private void uploadFailed() {
+    private void uploadFailed(String title) {
         if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
             sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-            sweetAlertDialog.setTitleText("文件上传失败");
+            sweetAlertDialog.setTitleText(title);
             sweetAlertDialog.showCancelButton(false)
                     .setConfirmText("确定")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -710,7 +698,7 @@ public class ShortQuestionActivity extends BaseActivity {
             @Override
             public void onFailure(String errorMsg) {
                 super.onFailure(errorMsg);
-                uploadFailed();
+                uploadFailed("文件上传失败");
             }
         });
     }
@@ -741,7 +729,7 @@ public class ShortQuestionActivity extends BaseActivity {
         @Override
         public void onFailure(String errorMsg) {
             super.onFailure(errorMsg);
-            uploadFailed();
+            uploadFailed("文件上传失败");
         }
     }
 

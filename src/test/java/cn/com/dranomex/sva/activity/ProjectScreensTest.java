@@ -224,13 +224,7 @@ public class ProjectScreensTest {
     @Test
     public void shortQuestionnaireThatCannotLoadStillKeepsTheLocation() throws Exception {
         LocationConstant.latitude = 0;
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreActivity.class).putExtra("type", 1);
-        ProjectCentreActivity centre = Robolectric.buildActivity(ProjectCentreActivity.class, start).setup().get();
-        ListView projects = ((PullToRefreshListView) centre.findViewById(R.id.lv_tasklist1)).getRefreshableView();
-        waitFor(() -> projects.getAdapter().getCount() > 0);
-        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
-        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
-                shadowOf(centre).getNextStartedActivity()).setup().get();
+        ProjectDetailsActivity details = detailsAskingToDownload();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         ListView tasks = ((PullToRefreshListView) details.findViewById(R.id.lv_tasklist)).getRefreshableView();
         waitFor(() -> tasks.getAdapter().getCount() == 2);
@@ -566,14 +560,7 @@ public class ProjectScreensTest {
 
     /** Project 11 from the (older) project centre, with its questionnaires downloaded and its tasks listed. */
     private ProjectDetailsActivity openDetails() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreActivity.class).putExtra("type", 1);
-        ProjectCentreActivity centre = Robolectric.buildActivity(ProjectCentreActivity.class, start).setup().get();
-        ListView projects = ((PullToRefreshListView) centre.findViewById(R.id.lv_tasklist1)).getRefreshableView();
-        waitFor(() -> projects.getAdapter().getCount() > 0);
-        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
-        Intent open = shadowOf(centre).getNextStartedActivity();
-        assertEquals("11", open.getStringExtra("project_id"));
-        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+        ProjectDetailsActivity details = detailsAskingToDownload();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否下载问卷？", title(ask));
         ask.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -583,7 +570,19 @@ public class ProjectScreensTest {
         return details;
     }
 
-    /** Answers the short questionnaire (202) that the intent opens, with the id given, and confirms its upload. */
+    /** Project 11 opened from the (older) project centre, asking whether to download its questionnaires. */
+    private ProjectDetailsActivity detailsAskingToDownload() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProjectCentreActivity.class).putExtra("type", 1);
+        ProjectCentreActivity centre = Robolectric.buildActivity(ProjectCentreActivity.class, start).setup().get();
+        ListView projects = ((PullToRefreshListView) centre.findViewById(R.id.lv_tasklist1)).getRefreshableView();
+        waitFor(() -> projects.getAdapter().getCount() > 0);
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals("11", open.getStringExtra("project_id"));
+        return Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+    }
+
+    /** Whether an answer to the task is finished on the device (state 4). */
     private static boolean finished(ShortQuestionActivity form, String taskId) {
         for (AnswerBean answer : new AnswerDao(form).findAll(4)) {
             if (taskId.equals(answer.getTaskId())) {
@@ -593,6 +592,7 @@ public class ProjectScreensTest {
         return false;
     }
 
+    /** Answers the short questionnaire (202) that the intent opens, with the id given, and confirms its upload. */
     private static ShortQuestionActivity answerShort(Intent intent, String id) throws Exception {
         ShortQuestionActivity form = fillShort(intent, id, false);
         form.findViewById(R.id.btnNext).performClick();

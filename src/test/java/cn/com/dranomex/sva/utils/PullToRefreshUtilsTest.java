@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +23,16 @@ import org.robolectric.annotation.Config;
 @Config(application = SvaApplication.class)
 public class PullToRefreshUtilsTest {
 
+    @Before
+    public void logIn() {
+        UserBean user = new UserBean();
+        user.setUid(3);
+        SvaApplication.getInstance().setLoginUser(user);
+    }
+
     @Test
     public void localLoadShowsTheCachedPageOfTheLoggedInUser() {
         SvaApplication app = SvaApplication.getInstance();
-        UserBean user = new UserBean();
-        user.setUid(3);
-        app.setLoginUser(user);
         cache("0", "{\"now_page\":1,\"total\":2,\"ls\":[{\"title\":\"a\"},{\"title\":\"b\"}]}");
         List<Object> rows = new ArrayList<Object>();
         PullToRefreshUtils utils = new PullToRefreshUtils(new PullToRefreshListView(app), rows,
@@ -44,9 +49,6 @@ public class PullToRefreshUtilsTest {
     @Test
     public void pullUpAddsTheNextPageBelowTheFirst() {
         SvaApplication app = SvaApplication.getInstance();
-        UserBean user = new UserBean();
-        user.setUid(3);
-        app.setLoginUser(user);
         cache("0", "{\"now_page\":1,\"total\":2,\"ls\":[{\"title\":\"a\"}]}");
         cache("1", "{\"now_page\":2,\"total\":2,\"ls\":[{\"title\":\"b\"}]}");
         cache("2", "{\"now_page\":3,\"total\":2,\"ls\":[]}");
